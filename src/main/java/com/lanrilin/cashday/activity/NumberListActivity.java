@@ -1,0 +1,236 @@
+package com.lanrilin.cashday.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanrilin.cashday.AdManager;
+import com.lanrilin.cashday.CashApp;
+import com.lanrilin.cashday.R;
+import com.lanrilin.cashday.api.ApiResponse;
+import com.lanrilin.cashday.api.AppConfig;
+import com.lanrilin.cashday.model.PointsCount;
+import com.google.gson.Gson;
+import com.unity3d.ads.UnityAds;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class NumberListActivity extends AppCompatActivity {
+
+    ArrayList<PointsCount> numbers = new ArrayList<>();
+    long lastClickTime = 0;
+    private TextView dollarText;
+    private NumberAdapter adapter;
+
+    private String adPlacementId = "video";
+
+    @Override
+    public void onCreate (Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setContentView(R.layout.activity_number_list);
+	    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+	    setSupportActionBar(toolbar);
+	    toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
+	    e().a().a(true);
+	    e().a().a(R.drawable.menu_back);
+
+	    dollarText = (TextView) findViewById(R.id.txt_dollar);
+	    dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+
+	    // Reset the stored number list once a new day has started
+	    Long scratchCheckDate = CashApp.getPrefs().getScratchList();
+	    if (scratchCheckDate == 0 || CashApp.isNewDay(scratchCheckDate)) {
+	        CashApp.getPrefs().setNumberList((ArrayList<PointsCount>) null);
+	        CashApp.getPrefs().setListResetTime(CashApp.getElapsedSeconds());
+    }
+
+    numbers = CashApp.getPrefs().getNumberList();
+    if (numbers.size() == 0) {
+        showNoSpinsDialog();
+    }
+    
+    RecyclerView numberList = (RecyclerView) findViewById(R.id.list_number);
+    numberList.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
+    adapter = new NumberAdapter();
+    numberList.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+	        Intent i = new Intent(NumberListActivity.this, MainActivity.class);
+	        startActivity(i);
+	        finish();
+	        return true;
+        }
+        return super.onOptionsItemSelected (item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent i = new Intent(NumberListActivity.this, MainActivity.class);
+        startActivity(i);
+        finish();
+    }
+
+    @Override
+    public void onActivityResult (int requestCode, int resultCode, Intent data) {
+	    super.onActivityResult(requestCode, resultCode, data);
+
+	    dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+
+	    if (resultCode == RESULT_OK && requestCode == 11 && data != null) {
+	        int position = data.getIntExtra ("position", 0);
+	        if (position != -1 && position < adapter.getItemCount()) {
+	            numbers.remove(position);
+	            adapter.notifyItemRemoved(position);
+		        adapter.notifyItemRangeChanged(position, numbers.size());
+		        CashApp.getPrefs().setNumberList(numbers);
+
+		        if (numbers.size() == 0) {
+		            showNoSpinsDialog();
+		        }
+
+	            new CashApp.CountLoadTask (new CashApp.CountCallback() {
+	                @Override
+	                public void onResult (int count) {
+	                    CashApp.getApiService().extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getAccount().user.id, CashApp.getPrefs().getPrefString(), CashApp.getPrefs().getEarnedPoints(), CashApp.getPrefs().getRedeemedPoints(), new Gson().a(CashApp.getPrefs().getBaseLink()), new Gson().a(CashApp.getPrefs().getNumberList()), new Gson().a(CashApp.getPrefs().getMinAmount()), new Gson().a(CashApp.getPrefs().getBuySpin()), CashApp.getPrefs().getCheckInCount(), CashApp.getPrefs().getListResetTime(), CashApp.getPrefs().getScratchList(), CashApp.getPrefs().getCheckAmount(), CashApp.getPrefs().getSpinList()).enqueue(new Callback<ApiResponse>() {
+			                @Override
+			                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+				                if (response.code() == 200 && response.body().successFlag == 1) {
+				                    AppConfig app = new Gson().a(new Gson().a(response.body().payload), AppConfig.class);
+				                    CashApp.getInstance().setCreatedTime(app.createdTime);
+                                }
+			                }
+
+			                @Override
+			                public void onFailure(Call<ApiResponse> call, Throwable t) {
+
+			                }
+		                });
+	                }
+                }).execute();
+            }
+
+            // Show an interstitial or Unity video depending on the configured ad mode and interval
+            if (CashApp.getInstance().adMode == 1) {
+	            if (CashApp.getInstance().adInterval == 6) {
+                    if (CashApp.getCounter() >= 6) {
+                        CashApp.setCounter(0);
+	                    AdManager.getInstance().showAd(this);
+                    }
+                } else if (CashApp.getInstance().adInterval == 5) {
+                    if (CashApp.getCounter() >= 5) {
+			            CashApp.setCounter(0);
+			            AdManager.getInstance().showAd(this);
+                    }
+                } else if (CashApp.getInstance().adInterval == 4) {
+                    if (CashApp.getCounter() >= 4) {
+			            CashApp.setCounter(0);
+			            AdManager.getInstance().showAd(this);
+                    }
+                } else if (CashApp.getInstance().adInterval == 3) {
+                    if (CashApp.getCounter() >= 3) {
+			            CashApp.setCounter(0);
+			            AdManager.getInstance().showAd(this);
+                    }
+                } else if (CashApp.getInstance().adInterval == 2) {
+		            if (CashApp.getCounter() >= 2) {
+			            CashApp.setCounter(0);
+			            AdManager.getInstance().showAd(this);
+		            }
+	            } else if (CashApp.getInstance().adInterval == 1) {
+		            AdManager.getInstance().showAd(this);
+	            }
+            } else if (CashApp.getInstance().adMode == 2) {
+		        if (CashApp.getCounter() == 2) {
+		            AdManager.getInstance().showAd(this);
+		        } else if (CashApp.getCounter() == 4) {
+		            if (UnityAds.isReady(adPlacementId)) {
+		                UnityAds.show(this, adPlacementId);
+                    }
+		        } else if (CashApp.getCounter() >= 6) {
+		            CashApp.setCounter(0);
+		            if (UnityAds.isReady(adPlacementId)) {
+		                UnityAds.show(this, adPlacementId);
+                    }
+                }
+            }
+	    }
+    }
+
+    private void showNoSpinsDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+	    builder.a();
+	    builder.a("You will get your next number spins tomorrow").a(new DialogInterface.OnClickListener() {
+		    @Override
+		    public void onClick(DialogInterface dialogInterface, int i) {
+			    dialogInterface.dismiss();
+			    onBackPressed();
+		    }
+	    }).c();
+    }
+
+    public final class NumberAdapter extends RecyclerView.Adapter {
+
+	    @Override
+	    public final RecyclerView.ViewHolder onCreateViewHolder (ViewGroup parent, int viewType) {
+	        View v = LayoutInflater.from(NumberListActivity.this).inflate(R.layout.item_number, parent, false);
+	        NumberViewHolder holder = new NumberViewHolder(v);
+	        return holder;
+        }
+
+        @Override
+	    public final void onBindViewHolder (RecyclerView.ViewHolder holder, final int position) {
+	        NumberViewHolder numberHolder = (NumberViewHolder) holder;
+	        numberHolder.numberText.setText(String.valueOf(numbers.get(position).count + 1));
+	        numberHolder.spinButton.setOnClickListener (new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // Ignore repeated taps within one second
+                    if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
+                        return;
+                    }
+                    lastClickTime = SystemClock.elapsedRealtime();
+                    Intent i = new Intent(NumberListActivity.this, NumberSpinActivity.class);
+	                i.putExtra("points", numbers.get(position).points);
+	                i.putExtra("position", position);
+	                startActivityForResult(i, 11);
+                }
+            });
+        }
+
+        @Override
+	    public final int getItemCount() {
+	        return numbers.size();
+        }
+
+        public final class NumberViewHolder extends RecyclerView.ViewHolder {
+
+	        private final TextView numberText;
+	        private final RelativeLayout spinButton;
+
+	        public NumberViewHolder(View itemView) {
+	            super(itemView);
+	            numberText = (TextView) itemView.findViewById(R.id.number_spin);
+	            spinButton = (RelativeLayout) itemView.findViewById(R.id.rl_spin);
+            }
+        }
+    }
+}

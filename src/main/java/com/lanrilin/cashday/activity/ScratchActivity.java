@@ -1,0 +1,205 @@
+package com.lanrilin.cashday.activity;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.c;
+import android.support.v7.widget.Toolbar;
+import android.util.DisplayMetrics;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.lanrilin.cashday.CashApp;
+import com.lanrilin.cashday.R;
+import com.jackpocket.scratchoff.c$1;
+import com.jackpocket.scratchoff.d;
+import com.jackpocket.scratchoff.e;
+
+import java.lang.ref.WeakReference;
+
+public class ScratchActivity extends c {
+
+    Intent resultIntent;
+    TextView dollarText;
+    Animation popupAnim;
+    private TextView scoreText;
+    private int points, position;
+    private boolean scratched = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scratch);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
+        e().a().a(true);
+        e().a().a(R.drawable.menu_back);
+
+        points = getIntent().getIntExtra("points", 0);
+        position = getIntent().getIntExtra("position", 0);
+
+        scoreText = findViewById(R.id.txt_score);
+        scoreText.setText(String.valueOf(points));
+        dollarText = findViewById(R.id.txt_dollar);
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+
+        popupAnim = AnimationUtils.loadAnimation(this, R.anim.popup);
+
+        final d scratchOff = new d(ScratchActivity.this);
+        float radius = 30;
+        DisplayMetrics display = getResources().getDisplayMetrics();
+        scratchOff.i = 0.95;
+        scratchOff.g = (int) ((display.density * radius) + 0.5f);
+        scratchOff.k = true;
+        scratchOff.j = true;
+
+        final View scratchView = findViewById(R.id.scratch_view);
+        final View behindView = findViewById(R.id.scratch_view_behind);
+        scratchOff.b();
+        scratchOff.a = new WeakReference<>(scratchView);
+        scratchOff.f = new WeakReference<>(behindView);
+        final View attached = scratchOff.a.get();
+        if (attached == null) {
+            throw new IllegalStateException("Cannot attach to a null View! Ensure you call attach(View, View) with valid Views!");
+        }
+        scratchOff.b();
+        if (attached != null) {
+            attachScratchEffect(scratchOff, attached);
+        }
+
+        scratchOff.c_3 = new com.jackpocket.scratchoff.a.c(scratchOff);
+        scratchOff.c_3.a(scratchOff.d);
+
+        if (attached instanceof com.jackpocket.scratchoff.views.a_2) {
+            ((com.jackpocket.scratchoff.views.a_2) attached).a(scratchOff);
+        }
+        scratchOff.d = new com.jackpocket.scratchoff.a.d.a_2() {
+            @Override
+            public final void a(double percent) {
+                if (percent > 0.01) {
+                    scratched = true;
+                    e().a().a(false);
+                }
+                if (percent > 0.95) {
+                    // do win action
+                    scoreText.startAnimation(popupAnim);
+                    resultIntent = new Intent();
+                    resultIntent.putExtra("is_scratched", true);
+                    resultIntent.putExtra("position", position);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            final ScratchActivity activity = ScratchActivity.this;
+                            int points = ScratchActivity.this.points;
+                            final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_win, null);
+                            CashApp.setCounter(CashApp.getCounter() + 1);
+                            CashApp.getPrefs().startTimer(Long.valueOf(points));
+                            dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+
+                            LottieAnimationView anim = dialogView
+                                    .findViewById(R.id.anim_dialog);
+                            anim.setVisibility(View.VISIBLE);
+                            TextView txt_win = dialogView
+                                    .findViewById(R.id.txt_win);
+                            txt_win.setText(String.format("You won %d points", points));
+                            ImageView congrats = dialogView
+                                    .findViewById(R.id.img_congrats);
+                            congrats.startAnimation(activity.popupAnim);
+                            congrats.setVisibility(View.GONE);
+
+                            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                            builder.setView(dialogView);
+                            builder.setCancelable(false);
+                            final AlertDialog dialog = builder.create();
+                            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+                            dialogView.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    dialog.dismiss();
+                                    activity.setResult(RESULT_OK, activity.resultIntent);
+                                    // Close the activity
+                                    activity.finish();
+                                }
+                            });
+
+                            // show the dialogue
+                            try {
+                                dialog.show();
+                            } catch (WindowManager.BadTokenException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }, 1000);
+                }
+            }
+        };
+        if (scratchOff.c_3 != null) {
+            scratchOff.c_3.a(scratchOff.d);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            Intent intent = new Intent(ScratchActivity.this, ScratchListActivity.class);
+            startActivity(intent);
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!scratched) {
+            Intent intent = new Intent(ScratchActivity.this, ScratchListActivity.class);
+            startActivity(intent);
+            finish();
+        }
+    }
+
+    private void attachScratchEffect(d scratchOff, View attached) {
+
+        attached.clearAnimation();
+        attached.setVisibility(View.VISIBLE);
+        attached.invalidate();
+
+        final com.jackpocket.scratchoff.c scratchFx = new com.jackpocket.scratchoff.c<View>();
+            final View behind = scratchOff.f.get();
+            scratchFx.a = new WeakReference<>(attached);
+            scratchFx.d = scratchOff;
+            (attached).setWillNotDraw(false);
+
+            if (Build.VERSION.SDK_INT >= 11) {
+                attached.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
+
+            scratchFx.e_3 = new Paint();
+            scratchFx.e_3.setAlpha(255);
+            scratchFx.e_3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            scratchFx.e_3.setStyle(Paint.Style.STROKE);
+            scratchFx.e_3.setStrokeCap(Paint.Cap.ROUND);
+            scratchFx.e_3.setStrokeJoin(Paint.Join.ROUND);
+            scratchFx.e_3.setAntiAlias(true);
+            scratchFx.e_3.setStrokeWidth(scratchOff.g * 2);
+
+            e.a(behind, new c$1(scratchFx, attached, behind));
+
+        scratchOff.b_3 = scratchFx;
+        attached.setOnTouchListener(scratchOff);
+    }
+}

@@ -1,0 +1,240 @@
+package com.lanrilin.cashday.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v7.app.c;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lanrilin.cashday.AdManager;
+import com.lanrilin.cashday.CashApp;
+import com.lanrilin.cashday.R;
+import com.lanrilin.cashday.api.ApiResponse;
+import com.lanrilin.cashday.api.AppConfig;
+import com.lanrilin.cashday.model.ImageReward;
+import com.google.a.e;
+import com.unity3d.ads.UnityAds;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class ScratchListActivity extends c {
+    private String placementId = "video";
+    private ArrayList<ImageReward> cards = new ArrayList<>();
+    private RecyclerView cardList;
+    private TextView dollarText;
+    private ScratchCardAdapter adapter;
+    long lastClickTime = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scratch_list);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
+        e().a().a(true);
+        e().a().a(R.drawable.menu_back);
+
+        dollarText = findViewById(R.id.txt_dollar);
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+
+        Long prefDate = CashApp.getPrefs().getCheckAmount();
+        if (prefDate == 0 || CashApp.isNewDay(prefDate)) {
+            CashApp.getPrefs().saveScratchCards(null);
+            CashApp.getPrefs().setScratchResetTime(CashApp.getElapsedSeconds());
+        }
+
+        cards = CashApp.getPrefs().getMinAmount();
+
+        cardList = (RecyclerView) findViewById(R.id.list_scratch);
+        cardList.setLayoutManager(new LinearLayoutManager(ScratchListActivity.this, LinearLayoutManager.VERTICAL, false));
+        adapter = new ScratchCardAdapter(cards);
+        cardList.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            Intent intent = new Intent(ScratchListActivity.this, MainActivity.class);
+            startActivity(intent);
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+
+        if (resultCode == RESULT_OK && requestCode == 111 && data != null) {
+            int position = data.getIntExtra("position", 0);
+            if (position != -1) {
+                if (position < adapter.getItemCount()) {
+                    adapter.removeAt(position);
+                    // sync the updated state with the server in the background
+                    new CashApp.BackgroundTask(new CashApp.OnTaskCompleteListener() {
+                        @Override
+                        public final void onTaskComplete(int result) {
+                            CashApp.getApiService()
+                                    .extraCredit(CashApp.getApiKey(), CashApp.getApiToken(),
+                                            CashApp.getPrefs().getInstance().apiService.uniqueString,
+                                            CashApp.getPrefs().getPrefString(), CashApp.getPrefs().getTaskTime(),
+                                            CashApp.getPrefs().getBonusCount(),
+                                            new e().a(CashApp.getPrefs().getTaskList()),
+                                            new e().a(CashApp.getPrefs().getRewardList()),
+                                            new e().a(CashApp.getPrefs().getMinAmount()),
+                                            new e().a(CashApp.getPrefs().getBonusList()),
+                                            CashApp.getPrefs().getTaskCount(), CashApp.getPrefs().getBonusTime(),
+                                            CashApp.getPrefs().getRewardCount(), CashApp.getPrefs().getCheckAmount(),
+                                            CashApp.getPrefs().getRewardTime())
+                                    .enqueue(new Callback<ApiResponse>() {
+                                        @Override
+                                        public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                                            if (response.code() == 200 && response.body().status.intValue() == 1) {
+                                                AppConfig config = new e().a(new e().a(response.body().data), AppConfig.class);
+                                                CashApp.getInstance();
+                                                CashApp.setSettings(config.settings);
+                                            }
+                                        }
+
+                                        @Override
+                                        public final void onFailure(Call<ApiResponse> call, Throwable t) {
+                                        }
+                                    });
+                        }
+                    }).execute(new Void[0]);
+                }
+            }
+            if (CashApp.getInstance().adType == 1) {
+                if (CashApp.getInstance().adFrequency == 6) {
+                    if (CashApp.getCounter() >= 6) {
+                        CashApp.setCounter(0);
+                        AdManager.getInstance().showAd(ScratchListActivity.this);
+                    }
+                } else if (CashApp.getInstance().adFrequency == 5) {
+                    if (CashApp.getCounter() >= 5) {
+                        CashApp.setCounter(0);
+                        AdManager.getInstance().showAd(ScratchListActivity.this);
+                    }
+                } else if (CashApp.getInstance().adFrequency == 4) {
+                    if (CashApp.getCounter() >= 4) {
+                        CashApp.setCounter(0);
+                        AdManager.getInstance().showAd(ScratchListActivity.this);
+                    }
+                } else if (CashApp.getInstance().adFrequency == 3) {
+                    if (CashApp.getCounter() >= 3) {
+                        CashApp.setCounter(0);
+                        AdManager.getInstance().showAd(ScratchListActivity.this);
+                    }
+                } else if (CashApp.getInstance().adFrequency == 2) {
+                    if (CashApp.getCounter() >= 2) {
+                        CashApp.setCounter(0);
+                        AdManager.getInstance().showAd(ScratchListActivity.this);
+                    }
+                } else if (CashApp.getInstance().adFrequency == 1) {
+                    AdManager.getInstance().showAd(ScratchListActivity.this);
+                }
+            } else if (CashApp.getInstance().adType == 2) {
+                if (CashApp.getCounter() == 2) {
+                    AdManager.getInstance().showAd(ScratchListActivity.this);
+                } else if (CashApp.getCounter() == 4) {
+                    if (UnityAds.isReady(placementId)) {
+                        UnityAds.show(ScratchListActivity.this, placementId);
+                    }
+                } else if (CashApp.getCounter() >= 6) {
+                    CashApp.setCounter(0);
+                    if (UnityAds.isReady(placementId)) {
+                        UnityAds.show(ScratchListActivity.this, placementId);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(ScratchListActivity.this, MainActivity.class);
+        startActivity(intent);
+        finish();
+    }
+
+    public final class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.ScratchCardViewHolder> {
+        ArrayList<ImageReward> items = new ArrayList<>();
+        public int[] cardImages = {};
+
+        public ScratchCardAdapter(ArrayList<ImageReward> items) {
+            this.items = items;
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public void onBindViewHolder(ScratchCardViewHolder holder, final int position) {
+            final int imageId = items.get(position).imageId;
+            holder.image.setImageResource(cardImages[imageId]);
+            holder.image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (SystemClock.elapsedRealtime() - lastClickTime < 1000) return;
+                    lastClickTime = SystemClock.elapsedRealtime();
+                    Intent intent = new Intent(ScratchListActivity.this, ScratchActivity.class);
+                    intent.putExtra("points", items.get(position).points);
+                    intent.putExtra("position", position);
+                    startActivityForResult(intent, 111);
+                }
+            });
+        }
+
+        @Override
+        public ScratchCardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(ScratchListActivity.this).inflate(R.layout.item_scratch, parent, false);
+            return new ScratchCardViewHolder(itemView);
+        }
+
+        public final class ScratchCardViewHolder extends RecyclerView.ViewHolder {
+            private final ImageView image;
+
+            public ScratchCardViewHolder(View itemView) {
+                super(itemView);
+                image = (ImageView) itemView.findViewById(R.id.img_scratchcard);
+            }
+        }
+
+        void removeAt(int position) {
+            items.remove(position);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, items.size());
+            CashApp.getPrefs().saveScratchCards(items);
+            if (cards.size() == 0) {
+                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(ScratchListActivity.this);
+                builder.a();
+                builder.a("You will get your next scratch card tomorrow").a(
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                dialog.dismiss();
+                                onBackPressed();
+                            }
+                        }).c();
+            }
+        }
+    }
+}
