@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanrilin.cashday.data.UserAccount;
-import com.lanrilin.cashday.model.ApiResponse;
+import com.lanrilin.cashday.model.AttemptReward;
 import com.lanrilin.cashday.model.ImageReward;
 import com.lanrilin.cashday.model.PointsCount;
 import com.lanrilin.cashday.model.SpinStatus;
@@ -77,17 +77,17 @@ public final class AppPrefs {
      * Builds size entries whose first value cycles 5, 7, 1, 3, with the index second and a random
      * 1..5 third. For example, size 6 gives 5, 7, 1, 3, 5, 7.
      */
-    public static ArrayList<ApiResponse> createSpinList(int size) {
-        ArrayList<ApiResponse> items = new ArrayList<>();
+    public static ArrayList<AttemptReward> createSpinList(int size) {
+        ArrayList<AttemptReward> items = new ArrayList<>();
         int[] progress = {5, 7, 1, 3};
         for (int i = 0; i < size; i++) {
-            items.add(new ApiResponse(progress[i % 4], i, new Random().nextInt(5) + 1));
+            items.add(new AttemptReward(progress[i % 4], i, new Random().nextInt(5) + 1));
         }
 
         return items;
     }
 
-    public final void saveSpinList(ArrayList<ApiResponse> spinList) {
+    public final void saveSpinList(ArrayList<AttemptReward> spinList) {
         // Null falls back to 20 generated entries.
         if (spinList == null)
             spinList = createSpinList(20);
@@ -98,10 +98,10 @@ public final class AppPrefs {
     /**
      * Missing data gives an empty list, never null.
      */
-    public final ArrayList<ApiResponse> getSpinList() {
+    public final ArrayList<AttemptReward> getSpinList() {
         if (prefs.getString("spinList", null) != null)
             return new Gson().fromJson(prefs.getString("spinList", null),
-                    new TypeToken<ArrayList<ApiResponse>>() {
+                    new TypeToken<ArrayList<AttemptReward>>() {
                     }.getType());
         else
             return new ArrayList<>();

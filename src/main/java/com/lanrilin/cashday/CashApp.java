@@ -58,12 +58,12 @@ public class CashApp
     private Timer timer;
     private String signatureHash;
     public String adUnitId;
-    public String configText;
+    public String unityGameId;
     public String settingText;
     public String optionText;
     public String extraText;
-    public Integer settingValue;
-    public Integer optionValue;
+    public Integer adType;
+    public Integer adFrequency;
     public Integer extraValue;
     public Integer countValue;
     public Integer configValue;
@@ -277,7 +277,7 @@ public class CashApp
             try {
                 CashDayDbHelper dbHelper = CashDayDbHelper.getInstance(getInstance());
                 SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase(DBpwd());
-                Cursor localCursor = readableDatabase.rawQuery("SELECT * FROM '" + CashDayDbHelper.TABLE_NAME + "' ;", null);
+                Cursor localCursor = readableDatabase.rawQuery("SELECT * FROM '" + CashDayDbHelper.TABLE_ENTRIES + "' ;", null);
                 if ((localCursor != null) && (localCursor.moveToFirst())) {
                     do {
                         // Credits are stored as text and parsed as int, so each value must fit in
@@ -314,7 +314,7 @@ public class CashApp
 
                 ContentValues localContentValues = new ContentValues();
                 localContentValues.put(CashDayDbHelper.COLUMN_CREDIT, paramLong);
-                localSQLiteDatabase.insert(CashDayDbHelper.TABLE_NAME, null, localContentValues);
+                localSQLiteDatabase.insert(CashDayDbHelper.TABLE_ENTRIES, null, localContentValues);
                 localSQLiteDatabase.close();
             } catch (Exception localException) {
                 localException.printStackTrace();

@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,13 +14,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renrenix.particles.d;
+import com.renrenix.particles.ParticleEmitter;
+import com.renrenix.particles.ParticleView;
+import com.renrenix.particles.initializers.RandomVelocityInitializer;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
 
 import java.util.Timer;
 
-public class BoxActivity extends c {
+public class BoxActivity extends AppCompatActivity {
 
   private FrameLayout boxFrame;
   private ImageView boxImage;
@@ -40,14 +42,14 @@ public class BoxActivity extends c {
     setContentView(R.layout.activity_box);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
 
-    e().a().a(true);
-    e().a().a(R.drawable.menu_back);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
     dollarText = (TextView) findViewById(R.id.txt_dollar);
-    dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+    dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
     wonPoints = getIntent().getIntExtra("points", 0);
     boxPosition = getIntent().getIntExtra("position", 0);
@@ -62,7 +64,7 @@ public class BoxActivity extends c {
       @Override
       public void onClick(View v) {
         openButton.setEnabled(false);
-        e().a().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         opening = true;
 
         String wonMessage = String.format("You won %d points", wonPoints);
@@ -79,57 +81,57 @@ public class BoxActivity extends c {
 
         if (wonPoints != 0) {
           // particle burst emitted from the bounds of the box frame
-          d emitter = new d(BoxActivity.this);
-          emitter.h.add(new com.a.a.a.b(emitter.k * 0.0F, emitter.k * 0.3F, 0));
-          emitter.h.add(new com.a.a.a.b(emitter.k * 0.1F, emitter.k * 0.2F, 360));
+          ParticleEmitter emitter = new ParticleEmitter(BoxActivity.this);
+          emitter.initializers.add(new RandomVelocityInitializer(emitter.density * 0.0F, emitter.density * 0.3F, 0));
+          emitter.initializers.add(new RandomVelocityInitializer(emitter.density * 0.1F, emitter.density * 0.2F, 360));
           View anchor = boxFrame;
           int[] location = new int[2];
           anchor.getLocationInWindow(location);
-          if (d.a(3)) {
-            emitter.m = location[0] - emitter.l[0];
-            emitter.n = emitter.m;
-          } else if (d.a(5)) {
-            emitter.m = location[0] + anchor.getWidth() - emitter.l[0];
-            emitter.n = emitter.m;
-          } else if (d.a(1)) {
-            emitter.m = location[0] + anchor.getWidth() / 2 - emitter.l[0];
-            emitter.n = emitter.m;
+          if (ParticleEmitter.isPowerOfTwoFlag(3)) {
+            emitter.minX = location[0] - emitter.location[0];
+            emitter.maxX = emitter.minX;
+          } else if (ParticleEmitter.isPowerOfTwoFlag(5)) {
+            emitter.minX = location[0] + anchor.getWidth() - emitter.location[0];
+            emitter.maxX = emitter.minX;
+          } else if (ParticleEmitter.isPowerOfTwoFlag(1)) {
+            emitter.minX = location[0] + anchor.getWidth() / 2 - emitter.location[0];
+            emitter.maxX = emitter.minX;
           } else {
-            emitter.m = location[0] - emitter.l[0];
-            emitter.n = location[0] + anchor.getWidth() - emitter.l[0];
+            emitter.minX = location[0] - emitter.location[0];
+            emitter.maxX = location[0] + anchor.getWidth() - emitter.location[0];
           }
-          if (d.a(48)) {
-            emitter.o = location[1] - emitter.l[1];
-            emitter.p = emitter.o;
-          } else if (d.a(80)) {
-            emitter.o = location[1] + anchor.getHeight() - emitter.l[1];
-            emitter.p = emitter.o;
-          } else if (d.a(16)) {
-            emitter.o = location[1] + anchor.getHeight() / 2 - emitter.l[1];
-            emitter.p = emitter.o;
+          if (ParticleEmitter.isPowerOfTwoFlag(48)) {
+            emitter.minY = location[1] - emitter.location[1];
+            emitter.maxY = emitter.minY;
+          } else if (ParticleEmitter.isPowerOfTwoFlag(80)) {
+            emitter.minY = location[1] + anchor.getHeight() - emitter.location[1];
+            emitter.maxY = emitter.minY;
+          } else if (ParticleEmitter.isPowerOfTwoFlag(16)) {
+            emitter.minY = location[1] + anchor.getHeight() / 2 - emitter.location[1];
+            emitter.maxY = emitter.minY;
           } else {
-            emitter.o = location[1] - emitter.l[1];
-            emitter.p = location[1] + anchor.getHeight() - emitter.l[1];
+            emitter.minY = location[1] - emitter.location[1];
+            emitter.maxY = location[1] + anchor.getHeight() - emitter.location[1];
           }
-          emitter.f = 0;
-          emitter.e = 0.05F;
-          emitter.b = new com.a.a.c(emitter.a.getContext());
-          emitter.a.addView(emitter.b);
-          emitter.g = -1L;
-          emitter.b.a = emitter.c;
-          emitter.a();
-          emitter.i = new Timer();
-          emitter.i.schedule(emitter.j, 0L, 50L);
+          emitter.emittedCount = 0;
+          emitter.emitRate = 0.05F;
+          emitter.view = new ParticleView(emitter.container.getContext());
+          emitter.container.addView(emitter.view);
+          emitter.elapsedTime = -1L;
+          emitter.view.setParticles(emitter.activeParticles);
+          emitter.start();
+          emitter.timer = new Timer();
+          emitter.timer.schedule(emitter.frameSource, 0L, 50L);
         }
 
-        CashApp.getPrefs().addPoints((long) wonPoints);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+        CashApp.getPrefs().addCredit((long) wonPoints);
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         boxImage.setImageResource(R.drawable.box_open);
 
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            e().a().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             opening = false;
 
             Intent result = new Intent();

@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class BoxListActivity extends c {
+public class BoxListActivity extends AppCompatActivity {
 
   private int screenWidth;
   private int screenHeight;
@@ -50,22 +50,22 @@ public class BoxListActivity extends c {
     setContentView(R.layout.activity_boxlist);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-    a(toolbar);
+    setSupportActionBar(toolbar);
     toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
 
-    e().a().a(true);
-    e().a().a(R.drawable.menu_back);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
     dollarText = (TextView) findViewById(R.id.txt_dollar);
-    dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+    dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
-    Long lastMagicboxOpenTime = CashApp.getPrefs().getLastMagicboxOpen();
+    Long lastMagicboxOpenTime = CashApp.getPrefs().getLastOpen();
     if (lastMagicboxOpenTime == 0 || CashApp.isNewDay(lastMagicboxOpenTime)) {
-      CashApp.getPrefs().setMagicboxList((ArrayList<SpinStatus>) null);
-      CashApp.getPrefs().setLastMagicboxOpen(CashApp.getElapsedSeconds());
+      CashApp.getPrefs().saveBoxList((ArrayList<SpinStatus>) null);
+      CashApp.getPrefs().setLastOpen(CashApp.getElapsedSeconds());
     }
 
-    boxItems = CashApp.getPrefs().getMagicboxList();
+    boxItems = CashApp.getPrefs().getBoxList();
 
     Display display = getWindowManager().getDefaultDisplay();
     screenWidth = display.getWidth();
@@ -92,7 +92,7 @@ public class BoxListActivity extends c {
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+    dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
     switch (requestCode) {
       case 11:
@@ -101,23 +101,23 @@ public class BoxListActivity extends c {
           if (pos != -1 && pos < adapter.getItemCount()) {
             adapter.update(pos);
 
-            CashApp.getPrefs().setMagicboxList(adapter.items);
+            CashApp.getPrefs().saveBoxList(adapter.items);
 
             // sync the updated progress with the server
-            new CashApp.CountLoadTask(new CashApp.CountCallback() {
+            new CashApp.AdLoadCount(new CashApp.CallBack() {
               @Override
               public void onResult(int count) {
 
                 CashApp.getApiService()
                     .extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(),
-                        CashApp.getPrefs().getUser().userId.objectId, CashApp.getPrefs().getPoints(),
-                        CashApp.getPrefs().getBuySpinCount(), CashApp.getPrefs().getLastBuySpin(),
+                        CashApp.getPrefs().getUser().userId.objectId, CashApp.getPrefs().getCredit(),
+                        CashApp.getPrefs().getBuyCount(), CashApp.getPrefs().getBuyStamp(),
                         new Gson().toJson(CashApp.getPrefs().getSpinList()),
-                        new Gson().toJson(CashApp.getPrefs().getSpinNumberList()),
+                        new Gson().toJson(CashApp.getPrefs().getNumberList()),
                         new Gson().toJson(CashApp.getPrefs().getScratchList()),
-                        new Gson().toJson(CashApp.getPrefs().getMagicboxList()), CashApp.getPrefs().getLastCheck(),
-                        CashApp.getPrefs().getLastSpin(), CashApp.getPrefs().getLastScratch(),
-                        CashApp.getPrefs().getLastNumberSpin(), CashApp.getPrefs().getLastMagicboxOpen())
+                        new Gson().toJson(CashApp.getPrefs().getBoxList()), CashApp.getPrefs().getLastCheck(),
+                        CashApp.getPrefs().getLastSpin(), CashApp.getPrefs().getNumberSpin(),
+                        CashApp.getPrefs().getLastScratch(), CashApp.getPrefs().getLastOpen())
                     .enqueue(new Callback<ApiResponse>() {
                       @Override
                       public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -138,36 +138,36 @@ public class BoxListActivity extends c {
           }
 
           // show an ad depending on the configured ad mode and the number of opened boxes
-          if (CashApp.getInstance().adMode == 1) {
-            if (CashApp.getInstance().adInterval == 6) {
+          if (CashApp.getInstance().adType == 1) {
+            if (CashApp.getInstance().adFrequency == 6) {
               if (CashApp.getCounter() >= 6) {
                 CashApp.setCounter(0);
                 AdManager.getInstance().showAd(BoxListActivity.this);
               }
-            } else if (CashApp.getInstance().adInterval == 5) {
+            } else if (CashApp.getInstance().adFrequency == 5) {
               if (CashApp.getCounter() >= 5) {
                 CashApp.setCounter(0);
                 AdManager.getInstance().showAd(BoxListActivity.this);
               }
-            } else if (CashApp.getInstance().adInterval == 4) {
+            } else if (CashApp.getInstance().adFrequency == 4) {
               if (CashApp.getCounter() >= 4) {
                 CashApp.setCounter(0);
                 AdManager.getInstance().showAd(BoxListActivity.this);
               }
-            } else if (CashApp.getInstance().adInterval == 3) {
+            } else if (CashApp.getInstance().adFrequency == 3) {
               if (CashApp.getCounter() >= 3) {
                 CashApp.setCounter(0);
                 AdManager.getInstance().showAd(BoxListActivity.this);
               }
-            } else if (CashApp.getInstance().adInterval == 2) {
+            } else if (CashApp.getInstance().adFrequency == 2) {
               if (CashApp.getCounter() >= 2) {
                 CashApp.setCounter(0);
                 AdManager.getInstance().showAd(BoxListActivity.this);
               }
-            } else if (CashApp.getInstance().adInterval == 1) {
+            } else if (CashApp.getInstance().adFrequency == 1) {
               AdManager.getInstance().showAd(BoxListActivity.this);
             }
-          } else if (CashApp.getInstance().adMode == 2) {
+          } else if (CashApp.getInstance().adType == 2) {
             if (CashApp.getCounter() == 2) {
               AdManager.getInstance().showAd(BoxListActivity.this);
             } else if (CashApp.getCounter() == 4) {

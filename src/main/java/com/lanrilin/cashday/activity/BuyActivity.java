@@ -23,10 +23,11 @@ import android.widget.TextView;
 import com.lanrilin.cashday.AppPrefs;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.SpinListType;
-import com.lanrilin.cashday.model.ApiResponse;
-import com.lanrilin.cashday.model.AppConfig;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.AppConfig;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lanrilin.cashday.model.AttemptReward;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -55,25 +56,25 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
 
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         spinInput = (EditText) findViewById(R.id.edt_spin);
         spinCountText = (TextView) findViewById(R.id.txt_spincount);
         totalText = (TextView) findViewById(R.id.txt_total);
         dollarText = (TextView) findViewById(R.id.txt_dollar);
 
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         popupAnimation = AnimationUtils.loadAnimation(this, R.anim.popup);
 
         // Reset the daily spin counter once a new day has started
-        Long spinTime = CashApp.getPrefs().getSpinResetTime();
+        Long spinTime = CashApp.getPrefs().getBuyStamp();
         if (spinTime == 0L || CashApp.isNewDay(spinTime)) {
-            CashApp.getPrefs().setSpinCount(0);
-            CashApp.getPrefs().setSpinResetTime(CashApp.getElapsedSeconds());
+            CashApp.getPrefs().setBuyCount(0);
+            CashApp.getPrefs().setBuyStamp(CashApp.getElapsedSeconds());
         }
-        spinCount = CashApp.getPrefs().getSpinCount();
+        spinCount = CashApp.getPrefs().getBuyCount();
         spinCountText.setText(String.format("%d/10", spinCount));
 
         convertButton = (Button) findViewById(R.id.btn_convert);
@@ -101,7 +102,7 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
                     if (10 - totalSpins >= 0) {
                         final int amount = pendingSpins * CashApp.getBuySpin();
                         totalText.setText(String.valueOf(amount));
-                        new CashApp.CountLoadTask(new CashApp.CountCallback() {
+                        new CashApp.AdLoadCount(new CashApp.CallBack() {
                             @Override
                             public void onResult(int count) {
                                 result = count;
@@ -155,8 +156,8 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
                 // Append the bought spins to the stored spin list
                 AppPrefs prefs = CashApp.getPrefs();
                 int needed = Integer.parseInt(spinInput.getText().toString());
-                String json = prefs.preferences.getString("spinList", null);
-                Type type = new SpinListType(prefs).c;
+                String json = prefs.prefs.getString("spinList", null);
+                Type type = new TypeToken<ArrayList<AttemptReward>>() {}.getType();
                 ArrayList keyList = new Gson().fromJson(json, type);
                 ArrayList newSpins = AppPrefs.createSpinList(needed);
                 if (keyList != null) {
@@ -167,14 +168,14 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
                 editor.putString("spinList", new Gson().toJson(newSpins));
                 editor.apply();
                 int sp = Integer.parseInt(spinInput.getText().toString());
-                e().a().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 LayoutInflater inflater = getLayoutInflater();
                 final View dialogView = inflater.inflate(R.layout.dialog_win, null);
-                CashApp.getPrefs().setSpinCount(spinCount + sp);
-                spinCount = CashApp.getPrefs().getSpinCount();
+                CashApp.getPrefs().setBuyCount(spinCount + sp);
+                spinCount = CashApp.getPrefs().getBuyCount();
                 spinCountText.setText(String.format("%d/10", spinCount));
-                CashApp.getPrefs().addBalance(-Long.valueOf(totalText.getText().toString()));
-                Long currBal = CashApp.getPrefs().getBalance();
+                CashApp.getPrefs().addCredit(-Long.valueOf(totalText.getText().toString()));
+                Long currBal = CashApp.getPrefs().getCredit();
                 dollarText.setText(String.valueOf(currBal));
                 TextView result = (TextView) dialogView.findViewById(R.id.txt_win);
                 ImageView animText = (ImageView) dialogView.findViewById(R.id.img_congrats);
@@ -191,25 +192,25 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
                     public void onClick(View v) {
                         alert.dismiss();
                         spinInput.setText("");
-                        new CashApp.CountLoadTask(new CashApp.CountCallback() {
+                        new CashApp.AdLoadCount(new CashApp.CallBack() {
                             @Override
                             public void onResult(int count) {
                                 CashApp.getApiService().extraCredit(
                                         CashApp.getZenderNonce(),
                                         CashApp.getSignatureHash(),
-                                        CashApp.getPrefs().getUser().id.value,
-                                        CashApp.getPrefs().getBalance(),
-                                        CashApp.getPrefs().getSpinCount(),
-                                        CashApp.getPrefs().getSpinResetTime(),
+                                        CashApp.getPrefs().getUser().userId.objectId,
+                                        CashApp.getPrefs().getCredit(),
+                                        CashApp.getPrefs().getBuyCount(),
+                                        CashApp.getPrefs().getBuyStamp(),
                                         new Gson().toJson(CashApp.getPrefs().getSpinList()),
-                                        new Gson().toJson(CashApp.getPrefs().getRewardList()),
+                                        new Gson().toJson(CashApp.getPrefs().getNumberList()),
                                         new Gson().toJson(CashApp.getPrefs().getScratchList()),
-                                        new Gson().toJson(CashApp.getPrefs().getTaskList()),
-                                        CashApp.getPrefs().getCheckInTime(),
-                                        CashApp.getPrefs().getVideoTime(),
-                                        CashApp.getPrefs().getScratchTime(),
-                                        CashApp.getPrefs().getTaskTime(),
-                                        CashApp.getPrefs().getBonusTime()
+                                        new Gson().toJson(CashApp.getPrefs().getBoxList()),
+                                        CashApp.getPrefs().getLastCheck(),
+                                        CashApp.getPrefs().getLastSpin(),
+                                        CashApp.getPrefs().getNumberSpin(),
+                                        CashApp.getPrefs().getLastScratch(),
+                                        CashApp.getPrefs().getLastOpen()
                                 ).enqueue(new Callback<ApiResponse>() {
                                     @Override
                                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.lanrilin.cashday.AdManager;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.model.ApiResponse;
-import com.lanrilin.cashday.model.AppConfig;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.AppConfig;
 import com.google.gson.Gson;
 import com.unity3d.ads.UnityAds;
 
@@ -33,16 +33,16 @@ public class DailyCheckActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
 
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         dollarText = (TextView) findViewById(R.id.txt_dollar);
 
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
-        if (CashApp.getInstance().cashdayCoinCount == 1) {
+        if (CashApp.getInstance().adType == 1) {
             AdManager.getInstance().showAd(this);
-        } else if (CashApp.getInstance().cashdayCoinCount == 2) {
+        } else if (CashApp.getInstance().adType == 2) {
             if (UnityAds.isReady(adType)) {
                 UnityAds.show(this, adType);
             }
@@ -51,32 +51,32 @@ public class DailyCheckActivity extends AppCompatActivity {
         checkinText = (TextView) findViewById(R.id.txt_checkin);
 
         // The check-in bonus is granted once per day
-        Long clickTime = CashApp.getPrefs().getCheckInTime();
+        Long clickTime = CashApp.getPrefs().getLastCheck();
         if (clickTime == 0L || CashApp.isNewDay(clickTime)) {
-            CashApp.getPrefs().setCheckInTime(CashApp.getElapsedSeconds());
+            CashApp.getPrefs().setLastCheck(CashApp.getElapsedSeconds());
             checkinText.setText(getString(R.string.txt_check));
-            CashApp.getPrefs().setCheckInTime(CashApp.getElapsedSeconds());
-            CashApp.getPrefs().addBalance(CashApp.getCheckAmount());
-            dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
-            new CashApp.CountLoadTask(new CashApp.CountCallback() {
+            CashApp.getPrefs().setLastCheck(CashApp.getElapsedSeconds());
+            CashApp.getPrefs().addCredit(CashApp.getCheckAmount());
+            dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
+            new CashApp.AdLoadCount(new CashApp.CallBack() {
                 @Override
                 public void onResult(int count) {
                     CashApp.getApiService().extraCredit(
                             CashApp.getZenderNonce(),
                             CashApp.getSignatureHash(),
-                            CashApp.getPrefs().getUser().id.value,
-                            CashApp.getPrefs().getBalance(),
-                            CashApp.getPrefs().getSpinCount(),
-                            CashApp.getPrefs().getSpinResetTime(),
+                            CashApp.getPrefs().getUser().userId.objectId,
+                            CashApp.getPrefs().getCredit(),
+                            CashApp.getPrefs().getBuyCount(),
+                            CashApp.getPrefs().getBuyStamp(),
                             new Gson().toJson(CashApp.getPrefs().getSpinList()),
-                            new Gson().toJson(CashApp.getPrefs().getRewardList()),
+                            new Gson().toJson(CashApp.getPrefs().getNumberList()),
                             new Gson().toJson(CashApp.getPrefs().getScratchList()),
-                            new Gson().toJson(CashApp.getPrefs().getTaskList()),
-                            CashApp.getPrefs().getCheckInTime(),
-                            CashApp.getPrefs().getVideoTime(),
-                            CashApp.getPrefs().getScratchTime(),
-                            CashApp.getPrefs().getTaskTime(),
-                            CashApp.getPrefs().getBonusTime()
+                            new Gson().toJson(CashApp.getPrefs().getBoxList()),
+                            CashApp.getPrefs().getLastCheck(),
+                            CashApp.getPrefs().getLastSpin(),
+                            CashApp.getPrefs().getNumberSpin(),
+                            CashApp.getPrefs().getLastScratch(),
+                            CashApp.getPrefs().getLastOpen()
                     ).enqueue(new Callback<ApiResponse>() {
                         @Override
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.model.ApiResponse;
-import com.lanrilin.cashday.model.UserAccount;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.UserAccount;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -39,12 +39,12 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
 
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         dollarText = (TextView) findViewById(R.id.txt_dollar);
 
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
@@ -58,7 +58,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         emailInput = (EditText) findViewById(R.id.edt_email);
         saveButton = (Button) findViewById(R.id.btn_edit);
 
-        nameInput.setText(CashApp.getPrefs().getUser().name);
+        nameInput.setText(CashApp.getPrefs().getUser().displayName);
         emailInput.setText(CashApp.getPrefs().getUser().email);
 
         if (!nameInput.getText().toString().isEmpty()) {
@@ -102,7 +102,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                             (
                                     CashApp.getZenderNonce(),
                                     CashApp.getSignatureHash(),
-                                    CashApp.getPrefs().getUser().id.value,
+                                    CashApp.getPrefs().getUser().userId.objectId,
                                     nameInput.getText().toString(),
                                     emailInput.getText().toString()
                             ).
@@ -113,18 +113,18 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                     if (response.code() == 200) {
                                         if (response.body().successFlag.intValue() == 1) {
                                             UserAccount userAccount = new Gson().fromJson(new Gson().toJson(response.body().payload), UserAccount.class);
-                                            CashApp.getPrefs().getUser().name = userAccount.name;
+                                            CashApp.getPrefs().getUser().displayName = userAccount.displayName;
                                             CashApp.getPrefs().getUser().email = userAccount.email;
-                                            CashApp.getPrefs().setUser(userAccount);
-                                            Snackbar snkr = Snackbar.a(rootLayout, response.body().message);
-                                            View snkrView = snkr.b();
+                                            CashApp.getPrefs().saveUser(userAccount);
+                                            Snackbar snkr = Snackbar.make(rootLayout, response.body().message, Snackbar.LENGTH_LONG);
+                                            View snkrView = snkr.getView();
                                             snkrView.setBackgroundColor(getResources().getColor(R.color.red));
-                                            snkr.c();
+                                            snkr.show();
                                         } else {
-                                            Snackbar snkr = Snackbar.a(rootLayout, response.body().message);
-                                            View snkrView = snkr.b();
+                                            Snackbar snkr = Snackbar.make(rootLayout, response.body().message, Snackbar.LENGTH_LONG);
+                                            View snkrView = snkr.getView();
                                             snkrView.setBackgroundColor(getResources().getColor(R.color.red));
-                                            snkr.c();
+                                            snkr.show();
                                         }
                                     }
                                 }

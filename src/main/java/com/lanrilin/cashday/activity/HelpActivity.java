@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.lanrilin.cashday.R;
 
-import java.util.ArrayList;
 
 public class HelpActivity extends AppCompatActivity implements View.OnClickListener {
     private int[] pageImages = {R.drawable.htp_1, R.drawable.htp_2, R.drawable.htp_3, R.drawable.htp_4};
@@ -30,8 +29,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
 
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         leftArrow = (ImageView) findViewById(R.id.img_left);
         rightArrow = (ImageView) findViewById(R.id.img_right);
@@ -47,9 +46,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         rightArrow.setOnClickListener(this);
 
         // Hide the arrow that points past the first or last page
-        ViewPager.e pageListener = new ViewPager.e() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     leftArrow.setVisibility(View.GONE);
                     rightArrow.setVisibility(View.VISIBLE);
@@ -63,10 +62,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         };
-        if (pager.d == null) {
-            pager.d = new ArrayList<>();
-        }
-        pager.d.add(pageListener);
+        pager.addOnPageChangeListener(pageListener);
     }
 
     @Override
@@ -75,11 +71,11 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
 
             case R.id.img_left:
-                pager.a(1);
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
                 break;
 
             case R.id.img_right:
-                pager.a(2);
+                pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
 
         }
@@ -107,9 +103,9 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         finish();
     }
 
-    public final class ImagePagerAdapter extends o {
+    public final class ImagePagerAdapter extends PagerAdapter {
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(HelpActivity.this)
                     .inflate(R.layout.item_pager, container, false);
             ImageView img_htp = (ImageView) layout.findViewById(R.id.img_htp);
@@ -119,13 +115,18 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void a(ViewGroup container, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getCount() {
+            return pageImages.length;
         }
     }
 }

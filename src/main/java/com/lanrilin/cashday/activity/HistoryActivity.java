@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.model.ApiResponse;
-import com.lanrilin.cashday.model.WithdrawRequest;
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.WithdrawRequest;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import retrofit2.Response;
  * Lists the user's withdrawal requests, loaded once per onCreate. The balance in the header comes
  * from stored prefs, not from this response.
  */
-public class HistoryActivity extends c {
+public class HistoryActivity extends AppCompatActivity {
 
     private TextView dollarText;
     RecyclerView historyList;
@@ -49,14 +49,14 @@ public class HistoryActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         emptyText = findViewById(R.id.txt_empty);
         dollarText = findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         historyList = findViewById(R.id.lst_history);
         historyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -73,7 +73,7 @@ public class HistoryActivity extends c {
         loadingDialog.show();
         // The request is keyed by the stored user's account id, along with the nonce and signature
         // hash.
-        Call<ApiResponse> connection = CashApp.getApiService().redeemHistory(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getUser().account.userId);
+        Call<ApiResponse> connection = CashApp.getApiService().redeemHistory(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getUser().userId.objectId);
         connection.enqueue(new Callback<ApiResponse>() {
             @Override
             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -84,9 +84,9 @@ public class HistoryActivity extends c {
                 // list as it was and shows nothing.
                 if(response.code() == 200){
                     if(response.body().successFlag.intValue() == 1){
-                        List<WithdrawRequest> list = new e().a(
-                                new e().a(response.body().payload),
-                                new a_2<ArrayList<WithdrawRequest>>() {}.c
+                        List<WithdrawRequest> list = new Gson().fromJson(
+                                new Gson().toJson(response.body().payload),
+                                new TypeToken<ArrayList<WithdrawRequest>>() {}.getType()
                         );
                         // A null or empty list hides the list and shows the empty-state text. This
                         // is the only place that text is made visible.

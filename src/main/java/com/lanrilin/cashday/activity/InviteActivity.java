@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.lanrilin.cashday.R;
  * Shows the user's referral code and the balance. From here the user can share the code or open
  * the referral screen.
  */
-public class InviteActivity extends c {
+public class InviteActivity extends AppCompatActivity {
 
     private TextView dollarText;
     private TextView inviteCodeText;
@@ -30,10 +30,10 @@ public class InviteActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         referralLinkText = findViewById(R.id.link_referral);
 
@@ -43,7 +43,7 @@ public class InviteActivity extends c {
         inviteCodeText.setText(CashApp.getPrefs().getUser().referralCode);
 
         dollarText = findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         referralLinkText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.model.ApiResponse;
-import com.lanrilin.cashday.model.UserAccount;
-import com.google.a.c.a_2;
-import com.google.a.e;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.UserAccount;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import retrofit2.Response;
 /**
  * Shows user accounts in the order the server returns them.
  */
-public class LeaderBoardActivity extends c {
+public class LeaderBoardActivity extends AppCompatActivity {
 
     private TextView dollarText;
     private RecyclerView boardList;
@@ -43,13 +43,13 @@ public class LeaderBoardActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaderboard);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         dollarText = findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         boardList = findViewById(R.id.lst_leaderboard);
         boardList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -76,9 +76,9 @@ public class LeaderBoardActivity extends c {
                     // Only a 200 with successFlag 1 updates rows. A null or empty list leaves the
                     // list as it was, and this screen has no empty-state view.
                     if(response.body().successFlag.intValue() == 1){
-                        List<UserAccount> list = new e().a(
-                                new e().a(response.body().payload),
-                                new a_2<ArrayList<UserAccount>>() {}.c
+                        List<UserAccount> list = new Gson().fromJson(
+                                new Gson().toJson(response.body().payload),
+                                new TypeToken<ArrayList<UserAccount>>() {}.getType()
                         );
                         if(list != null && list.size() > 0) {
                             // Clearing before appending means a reload replaces rows rather than

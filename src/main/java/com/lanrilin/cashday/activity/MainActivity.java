@@ -4,8 +4,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -22,12 +23,27 @@ import com.lanrilin.cashday.NavMenuAdapter;
 import com.lanrilin.cashday.R;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import android.content.DialogInterface;
+import android.widget.Toast;
+import com.lanrilin.cashday.AppPrefs;
+import com.lanrilin.cashday.CashDayDbHelper;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.facebook.login.m;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.c;
+import com.google.android.gms.auth.api.signin.internal.j;
+import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The home screen: it holds HomeFragment, the navigation drawer and the balance. It also owns the
  * dialog shown by MainActivity$3 during account deletion.
  */
-public class MainActivity extends c implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     ProgressDialog progressDialog;
     private DrawerLayout drawerLayout;
@@ -42,10 +58,10 @@ public class MainActivity extends c implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.ic_menu);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_menu);
 
         AdManager manager = AdManager.getInstance();
         // An interstitial starts loading on every creation of this screen.
@@ -63,13 +79,13 @@ public class MainActivity extends c implements View.OnClickListener {
 
         drawerLayout = findViewById( R.id.drawer_layout);
         // Both drawer listener callbacks invalidate the options menu.
-        drawerLayout.a(new DrawerLayout.f(){
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener(){
             @Override
-            public void b() {
+            public void onDrawerOpened(View drawerView) {
                 invalidateOptionsMenu();
             }
             @Override
-            public void a() {
+            public void onDrawerClosed(View drawerView) {
                 invalidateOptionsMenu();
             }
         });
@@ -84,7 +100,7 @@ public class MainActivity extends c implements View.OnClickListener {
 
         //Open Home Fragment
         HomeFragment fragment = new HomeFragment();
-        d().a().a(fragment).c();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 
         // Created here but shown and dismissed only by MainActivity$3, so it must exist before
         // that dialog can be confirmed.
@@ -115,13 +131,13 @@ public class MainActivity extends c implements View.OnClickListener {
         super.onResume();
         // Balance and name are refreshed on every resume, so changes made on other screens show
         // when the user returns.
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPoints()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         nameText.setText(CashApp.getPrefs().getUser().displayName);
     }
 
     public final void closeDrawer() {
-        if (drawerLayout.b()) {
-            drawerLayout.a();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -136,17 +152,13 @@ public class MainActivity extends c implements View.OnClickListener {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            if (drawerLayout.b()) {
-                drawerLayout.a();
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
                 // open the drawer at the start edge
-                View drawerView = drawerLayout.a(8388611);
-                if (drawerView == null) {
-                    // The layout must contain a drawer at the start edge, or the home button
-                    // throws.
-                    throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.b(8388611));
-                }
-                drawerLayout.e(drawerView);
+                // The layout must contain a drawer at the start edge, or the home button
+                // throws.
+                drawerLayout.openDrawer(GravityCompat.START);
             }
             return true;
         }
@@ -156,8 +168,8 @@ public class MainActivity extends c implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.b()) {
-            drawerLayout.a();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // With the drawer closed, back sends the user to the launcher home screen and finishes
             // this activity.
@@ -180,9 +192,106 @@ public class MainActivity extends c implements View.OnClickListener {
             finish();
 
         } else if (i == R.id.menu_back) {
-            if (drawerLayout.b()) {
-                drawerLayout.a();
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
+        }
+    }
+
+    /**
+     * Dialog button listener that only dismisses the dialog.
+     */
+    public static final class CancelClick implements DialogInterface.OnClickListener {
+        final MainActivity activity;
+
+        public CancelClick(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Confirm listener for account deletion. It asks the server to delete the profile, then clears
+     * local state and returns to SplashActivity.
+     */
+    public static final class DeleteClick implements DialogInterface.OnClickListener {
+        final MainActivity activity;
+
+        public DeleteClick(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            // This relies on progressDialog having been created in MainActivity.onCreate.
+            activity.progressDialog.show();
+            Call<ApiResponse> connection = CashApp.getApiService().deleteProfile(
+                    CashApp.getZenderNonce(),
+                    CashApp.getSignatureHash(),
+                    CashApp.getPrefs().getUser().userId.objectId
+            );
+            connection.enqueue(new Callback<ApiResponse>() {
+                @Override
+                public void onResponse(Call<ApiResponse> call, final Response<ApiResponse> response) {
+                    // Dismissed first, so every response path frees the non-cancelable dialog.
+                    activity.progressDialog.dismiss();
+                    if (response.code() == 200) {
+                        // A 200 with any other flag only shows the server message and keeps local
+                        // data. Non-200 replies and failures show nothing.
+                        if (response.body().successFlag == 1) {
+                            // sign-in options requesting a server auth code for the client key
+                            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f).b();
+                            String clientKey = activity.getString(R.string.client_key);
+                            builder.b = true;
+                            s.a(clientKey);
+                            s.b(builder.c == null || builder.c.equals(clientKey), "two different server client ids provided");
+                            builder.c = clientKey;
+                            c signInClient = a_2.a(activity, builder.c());
+                            // The built client is also kept in SplashActivity.googleSignInClient for
+                            // later use there.
+                            SplashActivity.googleSignInClient = signInClient;
+
+                            r.a(j.a(signInClient.g, signInClient.a, signInClient.a() == c.b.c)).a(activity, new com.google.android.gms.e.a_2<Void>() {
+                                @Override
+                                public void a(com.google.android.gms.e.c<Void> task) {
+                                    // The task result is never checked, so the local cleanup below
+                                    // runs whatever the task's outcome.
+                                    AppPrefs prefs = CashApp.getPrefs();
+                                    prefs.editor.clear();
+                                    prefs.editor.apply();
+                                    m.a().b();
+                                    CashDayDbHelper dbHelper = CashDayDbHelper.getInstance(CashApp.getInstance());
+                                    // The table is cleared with SQL_DELETE_ENTRIES on a database
+                                    // opened with CashApp.DBpwd().
+                                    dbHelper.getReadableDatabase(CashApp.DBpwd()).execSQL(CashDayDbHelper.SQL_DELETE_ENTRIES);
+                                    // response is final so this later callback can reuse the server
+                                    // message.
+                                    Toast.makeText(activity, response.body().message, Toast.LENGTH_SHORT).show();
+                                    Intent intent = new Intent(activity, SplashActivity.class);
+                                    activity.startActivity(intent);
+                                    activity.finish();
+                                }
+                            });
+                            // Returning here keeps the toast below for the unsuccessful-flag path
+                            // only.
+                            return;
+                        }
+                        Toast.makeText(activity, response.body().message, Toast.LENGTH_SHORT).show();
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                    activity.progressDialog.dismiss();
+                }
+            });
+            // The confirm dialog closes as soon as the request is queued; progressDialog covers the
+            // wait.
+            dialog.dismiss();
         }
     }
 }

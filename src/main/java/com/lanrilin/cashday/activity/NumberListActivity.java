@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.lanrilin.cashday.AdManager;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.api.ApiResponse;
-import com.lanrilin.cashday.api.AppConfig;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.AppConfig;
 import com.lanrilin.cashday.model.PointsCount;
 import com.google.gson.Gson;
 import com.unity3d.ads.UnityAds;
@@ -47,17 +47,17 @@ public class NumberListActivity extends AppCompatActivity {
 	    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-	    e().a().a(true);
-	    e().a().a(R.drawable.menu_back);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
 	    dollarText = (TextView) findViewById(R.id.txt_dollar);
-	    dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+	    dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
 	    // Reset the stored number list once a new day has started
-	    Long scratchCheckDate = CashApp.getPrefs().getScratchList();
+	    Long scratchCheckDate = CashApp.getPrefs().getNumberSpin();
 	    if (scratchCheckDate == 0 || CashApp.isNewDay(scratchCheckDate)) {
-	        CashApp.getPrefs().setNumberList((ArrayList<PointsCount>) null);
-	        CashApp.getPrefs().setListResetTime(CashApp.getElapsedSeconds());
+	        CashApp.getPrefs().saveNumberList((ArrayList<PointsCount>) null);
+	        CashApp.getPrefs().setNumberSpin(CashApp.getElapsedSeconds());
     }
 
     numbers = CashApp.getPrefs().getNumberList();
@@ -93,7 +93,7 @@ public class NumberListActivity extends AppCompatActivity {
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 
-	    dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+	    dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
 	    if (resultCode == RESULT_OK && requestCode == 11 && data != null) {
 	        int position = data.getIntExtra ("position", 0);
@@ -101,21 +101,21 @@ public class NumberListActivity extends AppCompatActivity {
 	            numbers.remove(position);
 	            adapter.notifyItemRemoved(position);
 		        adapter.notifyItemRangeChanged(position, numbers.size());
-		        CashApp.getPrefs().setNumberList(numbers);
+		        CashApp.getPrefs().saveNumberList(numbers);
 
 		        if (numbers.size() == 0) {
 		            showNoSpinsDialog();
 		        }
 
-	            new CashApp.CountLoadTask (new CashApp.CountCallback() {
+	            new CashApp.AdLoadCount (new CashApp.CallBack() {
 	                @Override
 	                public void onResult (int count) {
-	                    CashApp.getApiService().extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getAccount().user.id, CashApp.getPrefs().getPrefString(), CashApp.getPrefs().getEarnedPoints(), CashApp.getPrefs().getRedeemedPoints(), new Gson().a(CashApp.getPrefs().getBaseLink()), new Gson().a(CashApp.getPrefs().getNumberList()), new Gson().a(CashApp.getPrefs().getMinAmount()), new Gson().a(CashApp.getPrefs().getBuySpin()), CashApp.getPrefs().getCheckInCount(), CashApp.getPrefs().getListResetTime(), CashApp.getPrefs().getScratchList(), CashApp.getPrefs().getCheckAmount(), CashApp.getPrefs().getSpinList()).enqueue(new Callback<ApiResponse>() {
+	                    CashApp.getApiService().extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getUser().userId.objectId, CashApp.getPrefs().getCredit(), CashApp.getPrefs().getBuyCount(), CashApp.getPrefs().getBuyStamp(), new Gson().toJson(CashApp.getPrefs().getSpinList()), new Gson().toJson(CashApp.getPrefs().getNumberList()), new Gson().toJson(CashApp.getPrefs().getScratchList()), new Gson().toJson(CashApp.getPrefs().getBoxList()), CashApp.getPrefs().getLastCheck(), CashApp.getPrefs().getLastSpin(), CashApp.getPrefs().getNumberSpin(), CashApp.getPrefs().getLastScratch(), CashApp.getPrefs().getLastOpen()).enqueue(new Callback<ApiResponse>() {
 			                @Override
 			                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
 				                if (response.code() == 200 && response.body().successFlag == 1) {
-				                    AppConfig app = new Gson().a(new Gson().a(response.body().payload), AppConfig.class);
-				                    CashApp.getInstance().setCreatedTime(app.createdTime);
+				                    AppConfig app = new Gson().fromJson(new Gson().toJson(response.body().payload), AppConfig.class);
+				                    CashApp.startTimer(app.createdTime);
                                 }
 			                }
 
@@ -129,36 +129,36 @@ public class NumberListActivity extends AppCompatActivity {
             }
 
             // Show an interstitial or Unity video depending on the configured ad mode and interval
-            if (CashApp.getInstance().adMode == 1) {
-	            if (CashApp.getInstance().adInterval == 6) {
+            if (CashApp.getInstance().adType == 1) {
+	            if (CashApp.getInstance().adFrequency == 6) {
                     if (CashApp.getCounter() >= 6) {
                         CashApp.setCounter(0);
 	                    AdManager.getInstance().showAd(this);
                     }
-                } else if (CashApp.getInstance().adInterval == 5) {
+                } else if (CashApp.getInstance().adFrequency == 5) {
                     if (CashApp.getCounter() >= 5) {
 			            CashApp.setCounter(0);
 			            AdManager.getInstance().showAd(this);
                     }
-                } else if (CashApp.getInstance().adInterval == 4) {
+                } else if (CashApp.getInstance().adFrequency == 4) {
                     if (CashApp.getCounter() >= 4) {
 			            CashApp.setCounter(0);
 			            AdManager.getInstance().showAd(this);
                     }
-                } else if (CashApp.getInstance().adInterval == 3) {
+                } else if (CashApp.getInstance().adFrequency == 3) {
                     if (CashApp.getCounter() >= 3) {
 			            CashApp.setCounter(0);
 			            AdManager.getInstance().showAd(this);
                     }
-                } else if (CashApp.getInstance().adInterval == 2) {
+                } else if (CashApp.getInstance().adFrequency == 2) {
 		            if (CashApp.getCounter() >= 2) {
 			            CashApp.setCounter(0);
 			            AdManager.getInstance().showAd(this);
 		            }
-	            } else if (CashApp.getInstance().adInterval == 1) {
+	            } else if (CashApp.getInstance().adFrequency == 1) {
 		            AdManager.getInstance().showAd(this);
 	            }
-            } else if (CashApp.getInstance().adMode == 2) {
+            } else if (CashApp.getInstance().adType == 2) {
 		        if (CashApp.getCounter() == 2) {
 		            AdManager.getInstance().showAd(this);
 		        } else if (CashApp.getCounter() == 4) {
@@ -177,14 +177,14 @@ public class NumberListActivity extends AppCompatActivity {
 
     private void showNoSpinsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-	    builder.a();
-	    builder.a("You will get your next number spins tomorrow").a(new DialogInterface.OnClickListener() {
+	    builder.setCancelable(false);
+	    builder.setMessage("You will get your next number spins tomorrow").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialogInterface, int i) {
 			    dialogInterface.dismiss();
 			    onBackPressed();
 		    }
-	    }).c();
+	    }).show();
     }
 
     public final class NumberAdapter extends RecyclerView.Adapter {

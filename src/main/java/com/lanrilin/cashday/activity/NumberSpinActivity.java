@@ -46,11 +46,11 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
 	    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 	    setSupportActionBar(toolbar);
 	    toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-	    e().a().a(true);
-	    e().a().a(R.drawable.menu_back);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+	    getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
 	    pointsText = (TextView) findViewById(R.id.txt_dollar);
-	    pointsText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+	    pointsText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
 	    congratsAnim = AnimationUtils.loadAnimation(this, R.anim.popup);
 	    spinner = (Spinner) findViewById(R.id.spn_number);
@@ -100,12 +100,12 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
 	            arrowView.setEnabled(true);
 	            final int points = CashApp.getPrefs().getNumberList().get(itemPosition).points;
 	            spinning = false;
-	            e().a().a(true);
+	            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 	            View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_win, null);
 	            CashApp.setCounter(CashApp.getCounter() + 1);
-	            CashApp.getPrefs().startTimer(Long.valueOf(points));
-	            pointsText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+	            CashApp.getPrefs().addCredit(Long.valueOf(points));
+	            pointsText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 	            TextView winText = (TextView) dialogLayout.findViewById(R.id.txt_win);
 	            ImageView congrats = (ImageView) dialogLayout.findViewById(R.id.img_congrats);
 
@@ -141,7 +141,7 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-	        e().a().a(true);
+	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	        Intent i = new Intent(NumberSpinActivity.this, NumberListActivity.class);
 	        startActivity(i);
 	        finish();
@@ -162,7 +162,7 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
     // any other item lands on it
     private void startSpin() {
 	    spinning = true;
-	    e().a().a(false);
+	    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	    int pointsRemoval = CashApp.getPrefs().getNumberList().get(itemPosition).points;
 	    if (pointsRemoval == 0) {
 	        if (selectedValue == 10) {

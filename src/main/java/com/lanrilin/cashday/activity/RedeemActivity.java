@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.lanrilin.cashday.R;
  * Screen with three redemption cards. Each card checks the balance, then opens a form that
  * requests exactly the minimum amount under that card's own type code.
  */
-public class RedeemActivity extends c implements View.OnClickListener{
+public class RedeemActivity extends AppCompatActivity implements View.OnClickListener{
 
     /**
      * These fields are package-visible because RedeemCreditCallback dismisses the dialog and
@@ -39,14 +39,14 @@ public class RedeemActivity extends c implements View.OnClickListener{
         setContentView(R.layout.activity_redeem);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         dollarText = (TextView) findViewById(R.id.txt_dollar);
         // Balance label. RedeemCreditCallback refreshes it after a successful redeem.
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         findViewById(R.id.card_paytm).setOnClickListener(this);
         findViewById(R.id.card_amazon).setOnClickListener(this);
         findViewById(R.id.card_google).setOnClickListener(this);
@@ -89,7 +89,7 @@ public class RedeemActivity extends c implements View.OnClickListener{
         switch(v.getId()) {
         case R.id.card_paytm:
 
-            new CashApp.PointsTask(new CashApp.PointsListener() {
+            new CashApp.AdLoadCount(new CashApp.CallBack() {
                 @Override
                 public void onResult(final int result) {
                     if(result > CashApp.getMinAmount()) {
@@ -106,7 +106,7 @@ public class RedeemActivity extends c implements View.OnClickListener{
             break;
         case R.id.card_amazon:
 
-            new CashApp.PointsTask(new CashApp.PointsListener() {
+            new CashApp.AdLoadCount(new CashApp.CallBack() {
                 @Override
                 public void onResult(final int result) {
 
@@ -122,7 +122,7 @@ public class RedeemActivity extends c implements View.OnClickListener{
             break;
         case R.id.card_google:
 
-            new CashApp.PointsTask(new CashApp.PointsListener() {
+            new CashApp.AdLoadCount(new CashApp.CallBack() {
                 @Override
                 public void onResult(final int result) {
 
@@ -194,7 +194,7 @@ public class RedeemActivity extends c implements View.OnClickListener{
                     CashApp.getApiService()
                             .redeemCredit(CashApp.getZenderNonce(),
                                     CashApp.getSignatureHash(),
-                                    CashApp.getPrefs().getSession().user.id,
+                                    CashApp.getPrefs().getUser().userId.objectId,
                                     nameField.getText().toString(),
                                     emailField.getText().toString(),
                                     phoneField.getText().toString(),

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.lanrilin.cashday.R;
  * Cash redemption screen. The form is part of the layout, so typed values persist between
  * attempts.
  */
-public class RedeemCashActivity extends c implements View.OnClickListener {
+public class RedeemCashActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Package-visible so RedeemCashCallback can clear the fields and refresh the balance label.
@@ -35,13 +35,13 @@ public class RedeemCashActivity extends c implements View.OnClickListener {
         setContentView(R.layout.activity_redeem_cash);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         dollarText = (TextView) findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         nameField = (EditText) findViewById(R.id.edt_name);
         emailField = (EditText) findViewById(R.id.edt_email);
         redeemButton = (Button) findViewById(R.id.btn_redeemcash);
@@ -90,7 +90,7 @@ public class RedeemCashActivity extends c implements View.OnClickListener {
                 emailField.setError("Please enter your email");
             }
             else {
-                new CashApp.PointsTask(new CashApp.PointsListener() {
+                new CashApp.AdLoadCount(new CashApp.CallBack() {
                     @Override
                     public void onResult(final int result) {
                         // A balance equal to the minimum qualifies here (>=), unlike the strict
@@ -103,7 +103,7 @@ public class RedeemCashActivity extends c implements View.OnClickListener {
                             CashApp.getApiService()
                                     .redeemCredit(CashApp.getZenderNonce(),
                                             CashApp.getSignatureHash(),
-                                            CashApp.getPrefs().getSession().user.id,
+                                            CashApp.getPrefs().getUser().userId.objectId,
                                             nameField.getText().toString(),
                                             emailField.getText().toString(),
                                             "", CashApp.getMinAmount(), 13)

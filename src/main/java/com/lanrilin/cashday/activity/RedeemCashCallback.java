@@ -1,7 +1,7 @@
 package com.lanrilin.cashday.activity;
 
 import com.lanrilin.cashday.CashApp;
-import com.lanrilin.cashday.model.ApiResponse;
+import com.lanrilin.cashday.data.ApiResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -26,8 +26,8 @@ final class RedeemCashCallback implements Callback<ApiResponse> {
             if(response.body().successFlag == 1) {
                 activity.showMessage(response.body().message);
                 // deduct the redeemed amount from the stored balance
-                CashApp.getPrefs().startTimer(Long.valueOf(-CashApp.getMinAmount()));
-                activity.dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+                CashApp.getPrefs().addCredit(Long.valueOf(-CashApp.getMinAmount()));
+                activity.dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
             }
             else {
                 activity.showMessage(response.body().message);

@@ -1,7 +1,7 @@
 package com.lanrilin.cashday.activity;
 
 import com.lanrilin.cashday.CashApp;
-import com.lanrilin.cashday.model.ApiResponse;
+import com.lanrilin.cashday.data.ApiResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -30,9 +30,9 @@ final class RedeemCreditCallback implements Callback<ApiResponse> {
             if(response.body().successFlag == 1) {
                 activity.showMessage(response.body().message);
                 // deduct the redeemed points from the stored balance
-                CashApp.getPrefs().startTimer(Long.valueOf(-points));
+                CashApp.getPrefs().addCredit(Long.valueOf(-points));
                 // Runs after the deduction so the label shows the reduced balance.
-                activity.dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+                activity.dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
             }
             else {
                 activity.showMessage(response.body().message);

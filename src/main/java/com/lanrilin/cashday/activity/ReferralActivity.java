@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.model.UserContact;
+import com.lanrilin.cashday.data.UserContact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Lists the user's referrals. The list loads once in onCreate and is filled by ReferralCallback.
  */
-public class ReferralActivity extends c {
+public class ReferralActivity extends AppCompatActivity {
 
     /**
      * ReferralCallback uses these package-visible fields to dismiss the progress dialog, fill the
@@ -41,14 +41,14 @@ public class ReferralActivity extends c {
         setContentView(R.layout.activity_referral);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         emptyText = (TextView) findViewById(R.id.txt_empty);
         dollarText = (TextView) findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         recyclerView = (RecyclerView) findViewById(R.id.lst_referral);
         // 1 is LinearLayoutManager.VERTICAL, and false keeps the first referral at the top.
@@ -65,7 +65,7 @@ public class ReferralActivity extends c {
         // Shown before the request, so the screen is blocked until ReferralCallback dismisses it.
         progressDialog.show();
         CashApp.getApiService()
-                .referralList(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getSession().user.id)
+                .referralList(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getUser().userId.objectId)
                 .enqueue(new ReferralCallback(this));
     }
 

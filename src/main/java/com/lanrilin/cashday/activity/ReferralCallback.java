@@ -2,9 +2,9 @@ package com.lanrilin.cashday.activity;
 
 import android.view.View;
 
-import com.lanrilin.cashday.model.ApiResponse;
-import com.lanrilin.cashday.model.UserContact;
-import com.google.a.e;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.UserContact;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -30,10 +30,10 @@ final class ReferralCallback implements Callback<ApiResponse> {
         if(response.code() == 200) {
             if(response.body().successFlag == 1) {
                 // An empty payload shows the server message in place of the list.
-                if(response.body().payload != "") {
+                if(!"".equals(response.body().payload)) {
                     // re-serialize the payload and parse it as a list of referrals
-                    String json = new e().a(response.body().payload);
-                    List<UserContact> users = new e().a(json, new ReferralListToken(this).c);
+                    String json = new Gson().toJson(response.body().payload);
+                    List<UserContact> users = new Gson().fromJson(json, new ReferralListToken(this).getType());
                     // A null or empty parsed list leaves both the list and emptyText unchanged.
                     if(users != null && users.size() > 0) {
                         // Clear and notify before inserting, so the adapter never keeps positions

@@ -9,7 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import com.jackpocket.scratchoff.e;
 
 import java.lang.ref.WeakReference;
 
-public class ScratchActivity extends c {
+public class ScratchActivity extends AppCompatActivity {
 
     Intent resultIntent;
     TextView dollarText;
@@ -43,10 +43,10 @@ public class ScratchActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scratch);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         points = getIntent().getIntExtra("points", 0);
         position = getIntent().getIntExtra("position", 0);
@@ -54,7 +54,7 @@ public class ScratchActivity extends c {
         scoreText = findViewById(R.id.txt_score);
         scoreText.setText(String.valueOf(points));
         dollarText = findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         popupAnim = AnimationUtils.loadAnimation(this, R.anim.popup);
 
@@ -91,7 +91,7 @@ public class ScratchActivity extends c {
             public final void a(double percent) {
                 if (percent > 0.01) {
                     scratched = true;
-                    e().a().a(false);
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                 }
                 if (percent > 0.95) {
                     // do win action
@@ -106,8 +106,8 @@ public class ScratchActivity extends c {
                             int points = ScratchActivity.this.points;
                             final View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_win, null);
                             CashApp.setCounter(CashApp.getCounter() + 1);
-                            CashApp.getPrefs().startTimer(Long.valueOf(points));
-                            dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+                            CashApp.getPrefs().addCredit(Long.valueOf(points));
+                            dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
                             LottieAnimationView anim = dialogView
                                     .findViewById(R.id.anim_dialog);

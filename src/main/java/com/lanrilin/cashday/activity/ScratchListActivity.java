@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.lanrilin.cashday.AdManager;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.api.ApiResponse;
-import com.lanrilin.cashday.api.AppConfig;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.AppConfig;
 import com.lanrilin.cashday.model.ImageReward;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.unity3d.ads.UnityAds;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ScratchListActivity extends c {
+public class ScratchListActivity extends AppCompatActivity {
     private String placementId = "video";
     private ArrayList<ImageReward> cards = new ArrayList<>();
     private RecyclerView cardList;
@@ -43,21 +43,21 @@ public class ScratchListActivity extends c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scratch_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         dollarText = findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
-        Long prefDate = CashApp.getPrefs().getCheckAmount();
+        Long prefDate = CashApp.getPrefs().getLastScratch();
         if (prefDate == 0 || CashApp.isNewDay(prefDate)) {
-            CashApp.getPrefs().saveScratchCards(null);
-            CashApp.getPrefs().setScratchResetTime(CashApp.getElapsedSeconds());
+            CashApp.getPrefs().saveScratchList(null);
+            CashApp.getPrefs().setLastScratch(CashApp.getElapsedSeconds());
         }
 
-        cards = CashApp.getPrefs().getMinAmount();
+        cards = CashApp.getPrefs().getScratchList();
 
         cardList = (RecyclerView) findViewById(R.id.list_scratch);
         cardList.setLayoutManager(new LinearLayoutManager(ScratchListActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -79,7 +79,7 @@ public class ScratchListActivity extends c {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         if (resultCode == RESULT_OK && requestCode == 111 && data != null) {
             int position = data.getIntExtra("position", 0);
@@ -87,28 +87,28 @@ public class ScratchListActivity extends c {
                 if (position < adapter.getItemCount()) {
                     adapter.removeAt(position);
                     // sync the updated state with the server in the background
-                    new CashApp.BackgroundTask(new CashApp.OnTaskCompleteListener() {
+                    new CashApp.AdLoadCount(new CashApp.CallBack() {
                         @Override
-                        public final void onTaskComplete(int result) {
+                        public final void onResult(int result) {
                             CashApp.getApiService()
-                                    .extraCredit(CashApp.getApiKey(), CashApp.getApiToken(),
-                                            CashApp.getPrefs().getInstance().apiService.uniqueString,
-                                            CashApp.getPrefs().getPrefString(), CashApp.getPrefs().getTaskTime(),
-                                            CashApp.getPrefs().getBonusCount(),
-                                            new e().a(CashApp.getPrefs().getTaskList()),
-                                            new e().a(CashApp.getPrefs().getRewardList()),
-                                            new e().a(CashApp.getPrefs().getMinAmount()),
-                                            new e().a(CashApp.getPrefs().getBonusList()),
-                                            CashApp.getPrefs().getTaskCount(), CashApp.getPrefs().getBonusTime(),
-                                            CashApp.getPrefs().getRewardCount(), CashApp.getPrefs().getCheckAmount(),
-                                            CashApp.getPrefs().getRewardTime())
+                                    .extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(),
+                                            CashApp.getPrefs().getUser().userId.objectId,
+                                            CashApp.getPrefs().getCredit(), CashApp.getPrefs().getBuyCount(),
+                                            CashApp.getPrefs().getBuyStamp(),
+                                            new Gson().toJson(CashApp.getPrefs().getSpinList()),
+                                            new Gson().toJson(CashApp.getPrefs().getNumberList()),
+                                            new Gson().toJson(CashApp.getPrefs().getScratchList()),
+                                            new Gson().toJson(CashApp.getPrefs().getBoxList()),
+                                            CashApp.getPrefs().getLastCheck(), CashApp.getPrefs().getLastSpin(),
+                                            CashApp.getPrefs().getNumberSpin(), CashApp.getPrefs().getLastScratch(),
+                                            CashApp.getPrefs().getLastOpen())
                                     .enqueue(new Callback<ApiResponse>() {
                                         @Override
                                         public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
-                                            if (response.code() == 200 && response.body().status.intValue() == 1) {
-                                                AppConfig config = new e().a(new e().a(response.body().data), AppConfig.class);
+                                            if (response.code() == 200 && response.body().successFlag.intValue() == 1) {
+                                                AppConfig config = new Gson().fromJson(new Gson().toJson(response.body().payload), AppConfig.class);
                                                 CashApp.getInstance();
-                                                CashApp.setSettings(config.settings);
+                                                CashApp.startTimer(config.createdTime);
                                             }
                                         }
 
@@ -175,7 +175,7 @@ public class ScratchListActivity extends c {
 
     public final class ScratchCardAdapter extends RecyclerView.Adapter<ScratchCardAdapter.ScratchCardViewHolder> {
         ArrayList<ImageReward> items = new ArrayList<>();
-        public int[] cardImages = {};
+        public int[] cardImages = {R.drawable.scratch_1, R.drawable.scratch_2, R.drawable.scratch_3, R.drawable.scratch_4, R.drawable.scratch_5};
 
         public ScratchCardAdapter(ArrayList<ImageReward> items) {
             this.items = items;
@@ -222,18 +222,18 @@ public class ScratchListActivity extends c {
             items.remove(position);
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, items.size());
-            CashApp.getPrefs().saveScratchCards(items);
+            CashApp.getPrefs().saveScratchList(items);
             if (cards.size() == 0) {
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(ScratchListActivity.this);
-                builder.a();
-                builder.a("You will get your next scratch card tomorrow").a(
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ScratchListActivity.this);
+                builder.setCancelable(false);
+                builder.setMessage("You will get your next scratch card tomorrow").setPositiveButton(android.R.string.ok,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
                                 onBackPressed();
                             }
-                        }).c();
+                        }).show();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.lanrilin.cashday.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
 
-public class SettingsActivity extends c implements View.OnClickListener {
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView playerIdText, versionText, dollarText;
     private String versionName;
@@ -22,17 +22,17 @@ public class SettingsActivity extends c implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
 
         playerIdText = findViewById(R.id.txt_playerid);
         versionText = findViewById(R.id.txt_version);
         dollarText = findViewById(R.id.txt_dollar);
 
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getPrefString()));
-        playerIdText.setText(CashApp.getPrefs().getInstance().apiService.uniqueString);
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
+        playerIdText.setText(CashApp.getPrefs().getUser().userId.objectId);
         try {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

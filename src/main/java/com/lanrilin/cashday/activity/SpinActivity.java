@@ -18,7 +18,7 @@ import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
 import com.lanrilin.cashday.luckywheel.SpinWheelView;
 import com.lanrilin.cashday.luckywheel.WheelSlice;
-import com.lanrilin.cashday.model.SpinItem;
+import com.lanrilin.cashday.model.AttemptReward;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 public class SpinActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView dollarText;
-    SpinItem currentItem;
+    AttemptReward currentItem;
     private SpinWheelView luckyWheel;
     private ImageView arrowImage;
     private TextView spinLabel;
@@ -48,8 +48,8 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
         spinList = CashApp.getSpinList();
         popupAnimation = AnimationUtils.loadAnimation(this, R.anim.popup);
         playButton = (Button) findViewById(R.id.btn_play);
@@ -58,7 +58,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
         spinLabel = (TextView) findViewById(R.id.txt_spinlbl);
         spinCountText = (TextView) findViewById(R.id.txt_spincount);
         dollarText = (TextView) findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         WheelSlice wheelSlice = new WheelSlice();
         wheelSlice.label = spinList.get(0);
         prizes.add(wheelSlice);
@@ -87,7 +87,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
         luckyWheel.setRound(5);
         points = getIntent().getIntExtra("points", 0);
         position = getIntent().getIntExtra("position", 0);
-        currentItem = CashApp.getPrefs().getSpinItems().get(position);
+        currentItem = CashApp.getPrefs().getSpinList().get(position);
         initialCount = currentItem.random;
         spinCountText.setText(String.format("%d/5", Integer.valueOf(currentItem.attempt)));
         arrowImage.setOnClickListener(this);
@@ -98,7 +98,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
             public final void onItemSelected(int index) {
                 arrowImage.setEnabled(true);
                 playButton.setEnabled(true);
-                e().a().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 spinning = false;
                 if (index == 0) {
                     spinLabel.setVisibility(View.VISIBLE);
@@ -114,8 +114,8 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 final int coins = Integer.parseInt(prizes.get(index).label);
                 View inflate = getLayoutInflater().inflate(R.layout.dialog_win, null);
-                CashApp.getPrefs().addBalance(Long.valueOf(coins));
-                dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
+                CashApp.getPrefs().addCredit(Long.valueOf(coins));
+                dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
                 ((TextView) inflate.findViewById(R.id.txt_win)).setText(String.format("You won %d points", new Object[]{Integer.valueOf(coins)}));
                 ((ImageView) inflate.findViewById(R.id.img_congrats)).startAnimation(popupAnimation);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SpinActivity.this);
@@ -155,19 +155,19 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
     private void spin() {
         spinning = true;
         spinLabel.setVisibility(View.INVISIBLE);
-        e().a().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         if (currentItem.attempt == initialCount) {
             lastWon = true;
-            luckyWheel.spinTo((CashApp.getPrefs().getSpinItems().get(position)).points);
+            luckyWheel.spinTo((CashApp.getPrefs().getSpinList().get(position)).points);
         } else {
             lastWon = false;
             luckyWheel.spinTo(0);
         }
         currentItem.attempt--;
         spinCountText.setText(String.format("%d/5", Integer.valueOf(currentItem.attempt)));
-        ArrayList<SpinItem> spins = CashApp.getPrefs().getSpinItems();
+        ArrayList<AttemptReward> spins = CashApp.getPrefs().getSpinList();
         spins.set(position, currentItem);
-        CashApp.getPrefs().setSpinItems(spins);
+        CashApp.getPrefs().saveSpinList(spins);
         arrowImage.setEnabled(false);
         playButton.setEnabled(false);
     }

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.lanrilin.cashday.AdManager;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.lanrilin.cashday.api.ApiResponse;
-import com.lanrilin.cashday.api.AppConfig;
-import com.lanrilin.cashday.model.SpinItem;
+import com.lanrilin.cashday.data.ApiResponse;
+import com.lanrilin.cashday.data.AppConfig;
+import com.lanrilin.cashday.model.AttemptReward;
 import com.google.gson.Gson;
 import com.unity3d.ads.UnityAds;
 
@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 public class SpinListActivity extends AppCompatActivity {
 
-    ArrayList<SpinItem> spinItems = new ArrayList<>();
+    ArrayList<AttemptReward> spinItems = new ArrayList<>();
     private SpinAdapter adapter;
     private TextView dollarText;
     long lastClickTime = 0;
@@ -47,16 +47,16 @@ public class SpinListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextAppearance(this, R.style.Toolbar_Theme);
-        e().a().a(true);
-        e().a().a(R.drawable.menu_back);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.menu_back);
         dollarText = (TextView) findViewById(R.id.txt_dollar);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
-        Long lastUpdated = CashApp.getPrefs().getSpinDate();
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
+        Long lastUpdated = CashApp.getPrefs().getLastSpin();
         if (lastUpdated.longValue() == 0 || CashApp.isNewDay(lastUpdated)) {
-            CashApp.getPrefs().setSpinItems((ArrayList<SpinItem>) null);
-            CashApp.getPrefs().setSpinDate(CashApp.getElapsedSeconds());
+            CashApp.getPrefs().saveSpinList((ArrayList<AttemptReward>) null);
+            CashApp.getPrefs().setLastSpin(CashApp.getElapsedSeconds());
         }
-        spinItems = CashApp.getPrefs().getSpinItems();
+        spinItems = CashApp.getPrefs().getSpinList();
         if (spinItems.size() == 0) {
             showNoSpinsDialog();
         }
@@ -95,19 +95,19 @@ public class SpinListActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        dollarText.setText(String.valueOf(CashApp.getPrefs().getBalance()));
+        dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         if (resultCode == -1 && requestCode == 1 && intent != null) {
             int position = intent.getIntExtra("position", 0);
             if (position != -1 && position < adapter.getItemCount()) {
                 adapter.removeItem(position);
-                CashApp.getPrefs().setSpinItems(spinItems);
+                CashApp.getPrefs().saveSpinList(spinItems);
                 if (spinItems.size() == 0) {
                     showNoSpinsDialog();
                 }
-                new CashApp.CountLoadTask(new CashApp.CountCallback() {
+                new CashApp.AdLoadCount(new CashApp.CallBack() {
                     @Override
                     public final void onResult(int count) {
-                        CashApp.getApiService().extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getUser().profile.bonusPoints, CashApp.getPrefs().getBalance(), CashApp.getPrefs().getTotalEarned(), CashApp.getPrefs().getTotalRedeemed(), new Gson().toJson(CashApp.getPrefs().getSpinItems()), new Gson().toJson(CashApp.getPrefs().getScratchItems()), new Gson().toJson(CashApp.getPrefs().getQuizItems()), new Gson().toJson(CashApp.getPrefs().getOfferItems()), CashApp.getPrefs().getCheckInDate(), CashApp.getPrefs().getSpinDate(), CashApp.getPrefs().getScratchDate(), CashApp.getPrefs().getQuizDate(), CashApp.getPrefs().getOfferDate()).enqueue(new Callback<ApiResponse>() {
+                        CashApp.getApiService().extraCredit(CashApp.getZenderNonce(), CashApp.getSignatureHash(), CashApp.getPrefs().getUser().userId.objectId, CashApp.getPrefs().getCredit(), CashApp.getPrefs().getBuyCount(), CashApp.getPrefs().getBuyStamp(), new Gson().toJson(CashApp.getPrefs().getSpinList()), new Gson().toJson(CashApp.getPrefs().getNumberList()), new Gson().toJson(CashApp.getPrefs().getScratchList()), new Gson().toJson(CashApp.getPrefs().getBoxList()), CashApp.getPrefs().getLastCheck(), CashApp.getPrefs().getLastSpin(), CashApp.getPrefs().getNumberSpin(), CashApp.getPrefs().getLastScratch(), CashApp.getPrefs().getLastOpen()).enqueue(new Callback<ApiResponse>() {
                             @Override
                             public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                 if (response.code() == 200) {
@@ -187,14 +187,14 @@ public class SpinListActivity extends AppCompatActivity {
 
     private void showNoSpinsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a();
-        builder.a("You will get your next spins tomorrow").a(new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setMessage("You will get your next spins tomorrow").setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 onBackPressed();
             }
-        }).c();
+        }).show();
     }
 
     public final class SpinAdapter extends RecyclerView.Adapter {

@@ -3,6 +3,7 @@ package com.lanrilin.cashday;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -49,6 +50,10 @@ public final class HomeFragment extends Fragment {
 				LinearLayoutManager.VERTICAL, false));
 		itemList.setAdapter(new HomeAdapter());
 		return view;
+	}
+
+	private FragmentActivity k() {
+		return getActivity();
 	}
 	
 	/**
