@@ -1,0 +1,69 @@
+// Replacement for the scratch-off library's drawer: keeps the scratch view's coating and erases strokes from it.
+package com.jackpocket.scratchoff;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.lang.ref.WeakReference;
+
+public class c<T extends View> implements Runnable {
+
+    public WeakReference<T> a;
+    public d d;
+    public Paint e_3;
+    private Bitmap coating;
+    private Canvas canvas;
+
+    void a(View scratch) {
+        coating = Bitmap.createBitmap(scratch.getWidth(), scratch.getHeight(), Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(coating);
+        scratch.draw(canvas);
+        if (scratch instanceof ImageView) {
+            ((ImageView) scratch).setImageDrawable(null);
+        }
+        if (scratch instanceof ViewGroup) {
+            for (int n = 0; n < ((ViewGroup) scratch).getChildCount(); n++) {
+                ((ViewGroup) scratch).getChildAt(n).setVisibility(View.INVISIBLE);
+            }
+        }
+        scratch.setBackground(new BitmapDrawable(scratch.getResources(), coating));
+    }
+
+    void a(float x0, float y0, float x1, float y1) {
+        View scratch = a == null ? null : a.get();
+        if (canvas == null || scratch == null) {
+            return;
+        }
+        Path path = new Path();
+        path.moveTo(x0, y0);
+        path.lineTo(x1, y1);
+        canvas.drawPath(path, e_3);
+        scratch.invalidate();
+    }
+
+    void b() {
+        View scratch = a == null ? null : a.get();
+        if (scratch != null && d != null && d.k) {
+            scratch.animate().alpha(0f).setDuration(300).withEndAction(this);
+        } else {
+            run();
+        }
+    }
+
+    @Override
+    public void run() {
+        if (coating != null) {
+            coating.eraseColor(Color.TRANSPARENT);
+        }
+        if (a != null && a.get() != null) {
+            a.get().invalidate();
+        }
+    }
+}
