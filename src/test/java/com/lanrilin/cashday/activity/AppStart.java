@@ -1,0 +1,47 @@
+package com.lanrilin.cashday.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanrilin.cashday.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The app's start here: mvn -q test -Dtest=AppStart -Dname=NAME -Demail=EMAIL. Signs up through
+ * SplashActivity against the server stand-in, lands on the home screen and writes a screenshot of
+ * each screen it opens under target/screens/.
+ */
+public class AppStart extends AppCase {
+    @Test
+    public void start() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.edt_name)).setText(System.getProperty("name", "Player"));
+        ((EditText) splash.findViewById(R.id.edt_email)).setText(System.getProperty("email", "player@example.com"));
+        screenshot(splash, "splash");
+        splash.findViewById(R.id.btn_start).performClick();
+        waitFor(() -> splash.isFinishing());
+        MainActivity home = next(splash, MainActivity.class);
+        screenshot(home, "home");
+        System.out.println("Signed in as " + text(home, R.id.txt_name)
+                + ", balance " + text(home, R.id.txt_dollar));
+    }
+
+    static void screenshot(Activity activity, String name) throws Exception {
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
