@@ -166,7 +166,6 @@ public class CashDayServer {
         if (name.equals("cdep")) {
             String newName = text(f, "name"), email = text(f, "email");
             if (newName.isEmpty() || email.isEmpty()) return result(0, "Name and email are required", null);
-            if (find("email", email, id) != null) return result(0, "Email already in use", null);
             user.put("name", newName);
             user.put("email", email);
             return result(1, "Profile updated", view(user));
@@ -195,7 +194,6 @@ public class CashDayServer {
         if (name.equals("cdrcc")) {
             long points = Long.parseLong(text(f, "points"));
             int type = Integer.parseInt(text(f, "type"));
-            if (points <= 0) return result(0, "Invalid points", null);
             if ((Long) user.get("points") < points) return result(0, "Not enough points", null);
             Map<String, Object> request = new LinkedHashMap<String, Object>();
             request.put("points", points);
