@@ -67,6 +67,7 @@ public final class AdManager {
      */
     public final void showAd(Activity mainActivity) {
         try {
+            if (!canShowAd) return;
             if(!showInterstitial(mainActivity)){
                 if (UnityAds.isReady("video")) {
                     UnityAds.show(mainActivity, "video");
