@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.CashDayDbHelper;
 import com.lanrilin.cashday.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.CashDayServer;
 
@@ -42,6 +45,13 @@ public abstract class AppCase {
         db.set(null, null);
         AdManager.instance = null;
         CashApp.setCounter(0);
+    }
+
+    /** Lets the app's background tasks finish before the next test's application starts. */
+    @After
+    public void drainTasks() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Idles the main looper until the condition holds, while server replies and tasks arrive. */
