@@ -1,6 +1,10 @@
 package com.lanrilin.cashday.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,6 +14,7 @@ import com.lanrilin.cashday.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +35,22 @@ public class AppStart extends AppCase {
         waitFor(() -> splash.isFinishing());
         MainActivity home = next(splash, MainActivity.class);
         screenshot(home, "home");
+        for (int i = 0; i < 7; i++) open(home, R.id.lst_items, i, R.id.ll_home);
+        for (int i : new int[]{1, 2, 3, 4, 5, 6, 7, 11}) open(home, R.id.lst_menu, i, R.id.ll_menu);
         System.out.println("Signed in as " + text(home, R.id.txt_name)
                 + ", balance " + text(home, R.id.txt_dollar));
+    }
+
+    /** Taps row i of a home list and screenshots the screen it opens, once its server reply is in. */
+    static void open(MainActivity home, int listId, int i, int rowId) throws Exception {
+        RecyclerView list = home.findViewById(listId);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, i);
+        row.itemView.findViewById(rowId).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        screenshot(screen, screen.getClass().getSimpleName());
     }
 
     static void screenshot(Activity activity, String name) throws Exception {
