@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -43,10 +42,7 @@ public class AppStart extends AppCase {
 
     /** Taps row i of a home list and screenshots the screen it opens, once its server reply is in. */
     static void open(MainActivity home, int listId, int i, int rowId) throws Exception {
-        RecyclerView list = home.findViewById(listId);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, i);
-        row.itemView.findViewById(rowId).performClick();
+        row(home.findViewById(listId), i).findViewById(rowId).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

@@ -284,14 +284,6 @@ public class GamesTest extends AppCase {
         return next(home, type);
     }
 
-    /** The row the list's adapter binds at pos, as the user sees it. */
-    private static View row(RecyclerView list, int pos) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(pos));
-        adapter.bindViewHolder(holder, pos);
-        return holder.itemView;
-    }
-
     /** Taps a list row a second after the last tap (the lists ignore quicker taps). */
     private static void tap(RecyclerView list, int pos, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

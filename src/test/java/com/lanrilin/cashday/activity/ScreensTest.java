@@ -29,18 +29,8 @@ import java.time.Duration;
 
 public class ScreensTest extends AppCase {
 
-    /** Lays the list out at row i and returns that row, as the user would scroll to and see it. */
-    private static View row(Activity a, int listId, int i) {
-        RecyclerView list = a.findViewById(listId);
-        list.scrollToPosition(i);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     private static Intent click(Activity a, int listId, int i) {
-        row(a, listId, i).performClick();
+        row(a.findViewById(listId), i).performClick();
         return shadowOf(a).getNextStartedActivity();
     }
 
@@ -93,7 +83,7 @@ public class ScreensTest extends AppCase {
     @Test
     public void howToPlayHasFourPagesWithArrows() throws Exception {
         MainActivity home = signUp("Ann", "ann@help.test", "");
-        row(home, R.id.lst_menu, 6).performClick();
+        row(home.findViewById(R.id.lst_menu), 6).performClick();
         HelpActivity help = next(home, HelpActivity.class);
         ViewPager pager = help.findViewById(R.id.pager);
         View left = help.findViewById(R.id.img_left), right = help.findViewById(R.id.img_right);
@@ -114,7 +104,7 @@ public class ScreensTest extends AppCase {
     @Test
     public void settingsShowsThePlayerAndOpensItsPages() throws Exception {
         MainActivity home = signUp("Ann", "ann@settings.test", "");
-        row(home, R.id.lst_menu, 7).performClick();
+        row(home.findViewById(R.id.lst_menu), 7).performClick();
         SettingsActivity settings = next(home, SettingsActivity.class);
         assertEquals(userId(), text(settings, R.id.txt_playerid));
         assertEquals("1.0.0", text(settings, R.id.txt_version));
@@ -134,7 +124,7 @@ public class ScreensTest extends AppCase {
     @Test
     public void faqsShowTheTextAndUpGoesHome() throws Exception {
         MainActivity home = signUp("Ann", "ann@faqs.test", "");
-        row(home, R.id.lst_menu, 11).performClick();
+        row(home.findViewById(R.id.lst_menu), 11).performClick();
         FAQsActivity faqs = next(home, FAQsActivity.class);
         assertEquals(faqs.getString(R.string.faqs_text), text(faqs, R.id.txt_faqs));
         shadowOf(faqs).clickMenuItem(android.R.id.home);
@@ -167,7 +157,7 @@ public class ScreensTest extends AppCase {
     /** Opens box i on the list and feeds the opened box's result back, as the system would. */
     private static void openBox(BoxListActivity list, int i) throws Exception {
         idle(1000); // the list ignores taps within 1 s of the previous one
-        row(list, R.id.list_box, i).findViewById(R.id.rl_box).performClick();
+        row(list.findViewById(R.id.list_box), i).findViewById(R.id.rl_box).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
         BoxActivity box = Robolectric.buildActivity(BoxActivity.class, intent).setup().get();
         box.findViewById(R.id.btn_open).performClick();
@@ -193,7 +183,7 @@ public class ScreensTest extends AppCase {
         assertEquals(Integer.valueOf(1), CashApp.getInstance().adType);
         assertEquals(Integer.valueOf(2), CashApp.getInstance().adFrequency);
 
-        row(home, R.id.lst_items, 4).performClick();
+        row(home.findViewById(R.id.lst_items), 4).performClick();
         BoxListActivity list = next(home, BoxListActivity.class);
         openBox(list, 0);
         assertEquals(0, ShadowLog.getLogsForTag("AdStandIn").size());
