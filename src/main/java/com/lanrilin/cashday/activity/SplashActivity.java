@@ -81,8 +81,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         AppConfig config = gson.fromJson(json, AppConfig.class);
         AppPrefs prefs = CashApp.getPrefs();
         prefs.saveUser(user);
-        if (user.points != null && user.points - prefs.getCredit() != 0) {
-            prefs.addCredit(user.points - prefs.getCredit());
+        long missing = user.points == null ? 0 : user.points - prefs.getCredit();
+        if (missing != 0) {
+            prefs.addCredit(missing);
         }
         restore(prefs, "spinList", user.spinList);
         restore(prefs, "numberList", user.spinNumberList);
