@@ -197,8 +197,8 @@ public class CashDayServer {
             if ((Long) user.get("points") < points) return result(0, "Not enough points", null);
             Map<String, Object> request = new LinkedHashMap<String, Object>();
             request.put("points", points);
-            request.put("email", text(f, "email"));
-            request.put("phoneno", text(f, "phoneno"));
+            if (!text(f, "email").isEmpty()) request.put("email", text(f, "email"));
+            if (!text(f, "phoneno").isEmpty()) request.put("phoneno", text(f, "phoneno"));
             request.put("type", type);
             request.put("status", 0);
             request.put("created_date", System.currentTimeMillis());

@@ -177,10 +177,11 @@ public class CashApp
 
     /**
      * Takes milliseconds and stores whole seconds, then adds one per second on a timer thread. For
-     * example, 5500 ms starts at 5. Each call creates a new Timer.
+     * example, 5500 ms starts at 5. Each call cancels the previous Timer before making a new one.
      */
     public static void startTimer(Long paramLong) {
         elapsedSeconds = paramLong / 1000L;
+        if (getInstance().timer != null) getInstance().timer.cancel();
         getInstance().timer = new Timer();
         getInstance().timer.schedule(new TimerTask() {
             @Override

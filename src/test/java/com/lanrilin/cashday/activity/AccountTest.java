@@ -175,17 +175,24 @@ public class AccountTest extends AppCase {
         Map<String, Object> request = new LinkedHashMap<>();
         request.put("points", 1000L);
         request.put("email", "ann@pay.test");
-        request.put("phoneno", "");
         request.put("type", 13);
         request.put("status", 0);
         request.put("created_date", System.currentTimeMillis());
-        server.users.get(userId()).put("redeems", new ArrayList<>(List.of(request)));
+        Map<String, Object> phoneOnly = new LinkedHashMap<>(request);
+        phoneOnly.remove("email");
+        phoneOnly.put("phoneno", "+44 7700 900461");
+        phoneOnly.put("type", 14);
+        phoneOnly.put("status", 1);
+        server.users.get(userId()).put("redeems", new ArrayList<>(List.of(request, phoneOnly)));
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-        waitFor(() -> history.adapter.items.size() == 1);
+        waitFor(() -> history.adapter.items.size() == 2);
         View row = row(history.historyList, 0);
         assertEquals("ann@pay.test", text(row, R.id.txt_email));
         assertEquals("1000", text(row, R.id.txt_payout));
         assertEquals("Pending", text(row, R.id.txt_status));
+        View phoneRow = row(history.historyList, 1);
+        assertEquals("+44 7700 900461", text(phoneRow, R.id.txt_email));
+        assertEquals("Success", text(phoneRow, R.id.txt_status));
         assertEquals(View.GONE, history.emptyText.getVisibility());
     }
 

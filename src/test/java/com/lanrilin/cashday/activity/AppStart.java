@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The app's start here: mvn -q test -Dtest=AppStart -Dname=NAME -Demail=EMAIL. Signs up through
@@ -34,19 +36,25 @@ public class AppStart extends AppCase {
         waitFor(() -> splash.isFinishing());
         MainActivity home = next(splash, MainActivity.class);
         screenshot(home, "home");
-        for (int i = 0; i < 7; i++) open(home, R.id.lst_items, i, R.id.ll_home);
+        for (int i = 0; i < 7; i++) {
+            Activity list = open(home, R.id.lst_items, i, R.id.ll_home);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists ignore quicker taps
+            if (list instanceof SpinListActivity) open(list, R.id.list_spin, 0, R.id.rl_spin);
+            if (list instanceof NumberListActivity) open(list, R.id.list_number, 0, R.id.rl_spin);
+        }
         for (int i : new int[]{1, 2, 3, 4, 5, 6, 7, 11}) open(home, R.id.lst_menu, i, R.id.ll_menu);
         System.out.println("Signed in as " + text(home, R.id.txt_name)
                 + ", balance " + text(home, R.id.txt_dollar));
     }
 
-    /** Taps row i of a home list and screenshots the screen it opens, once its server reply is in. */
-    static void open(MainActivity home, int listId, int i, int rowId) throws Exception {
+    /** Taps row i of a list and screenshots the screen it opens, once its server reply is in. */
+    static Activity open(Activity home, int listId, int i, int rowId) throws Exception {
         row(home.findViewById(listId), i).findViewById(rowId).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
         screenshot(screen, screen.getClass().getSimpleName());
+        return screen;
     }
 
     static void screenshot(Activity activity, String name) throws Exception {
