@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The app's start here: mvn -q test -Dtest=AppStart -Dname=NAME -Demail=EMAIL. Signs up through
@@ -38,7 +36,6 @@ public class AppStart extends AppCase {
         screenshot(home, "home");
         for (int i = 0; i < 7; i++) {
             Activity list = open(home, R.id.lst_items, i, R.id.ll_home);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the lists ignore quicker taps
             if (list instanceof SpinListActivity) open(list, R.id.list_spin, 0, R.id.rl_spin);
             if (list instanceof NumberListActivity) open(list, R.id.list_number, 0, R.id.rl_spin);
         }
@@ -49,7 +46,7 @@ public class AppStart extends AppCase {
 
     /** Taps row i of a list and screenshots the screen it opens, once its server reply is in. */
     static Activity open(Activity home, int listId, int i, int rowId) throws Exception {
-        row(home.findViewById(listId), i).findViewById(rowId).performClick();
+        tap(home.findViewById(listId), i, rowId);
         Intent intent = shadowOf(home).getNextStartedActivity();
         Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

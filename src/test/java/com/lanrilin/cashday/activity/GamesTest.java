@@ -284,12 +284,6 @@ public class GamesTest extends AppCase {
         return next(home, type);
     }
 
-    /** Taps a list row a second after the last tap (the lists ignore quicker taps). */
-    private static void tap(RecyclerView list, int pos, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        row(list, pos).findViewById(id).performClick();
-    }
-
     /** Lets a wheel's 4 s spin run out. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
