@@ -34,6 +34,7 @@ public class BoxActivity extends AppCompatActivity {
   private int wonPoints;
   private int boxPosition;
   private boolean opening = false;
+  ParticleEmitter emitter;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class BoxActivity extends AppCompatActivity {
 
         if (wonPoints != 0) {
           // particle burst emitted from the bounds of the box frame
-          ParticleEmitter emitter = new ParticleEmitter(BoxActivity.this);
+          emitter = new ParticleEmitter(BoxActivity.this);
           emitter.initializers.add(new RandomVelocityInitializer(emitter.density * 0.0F, emitter.density * 0.3F, 0));
           emitter.initializers.add(new RandomVelocityInitializer(emitter.density * 0.1F, emitter.density * 0.2F, 360));
           View anchor = boxFrame;
@@ -148,7 +149,7 @@ public class BoxActivity extends AppCompatActivity {
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
       case android.R.id.home:
-        startActivity(new Intent(this, BoxListActivity.class));
+        startActivity(new Intent(this, BoxListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
         return true;
     }
@@ -158,8 +159,16 @@ public class BoxActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     if (!opening) {
-      startActivity(new Intent(BoxActivity.this, BoxListActivity.class));
+      startActivity(new Intent(BoxActivity.this, BoxListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
       finish();
     }
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (emitter != null) {
+      emitter.timer.cancel();
+    }
+    super.onDestroy();
   }
 }

@@ -155,6 +155,11 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
             case R.id.btn_convert: {
                 // Append the bought spins to the stored spin list
                 AppPrefs prefs = CashApp.getPrefs();
+                // Start the day's spin list first, as SpinListActivity does, so its daily reset keeps these spins
+                if (prefs.getLastSpin() == 0 || CashApp.isNewDay(prefs.getLastSpin())) {
+                    prefs.saveSpinList(null);
+                    prefs.setLastSpin(CashApp.getElapsedSeconds());
+                }
                 int needed = Integer.parseInt(spinInput.getText().toString());
                 String json = prefs.prefs.getString("spinList", null);
                 Type type = new TypeToken<ArrayList<AttemptReward>>() {}.getType();

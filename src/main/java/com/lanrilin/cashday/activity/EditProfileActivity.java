@@ -126,12 +126,15 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                                             snkrView.setBackgroundColor(getResources().getColor(R.color.red));
                                             snkr.show();
                                         }
+                                    } else {
+                                        Snackbar.make(rootLayout, "Profile not saved", Snackbar.LENGTH_LONG).show();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ApiResponse> call, Throwable t) {
                                     progressDialog.dismiss();
+                                    Snackbar.make(rootLayout, "Profile not saved", Snackbar.LENGTH_LONG).show();
                                 }
                             });
                 }

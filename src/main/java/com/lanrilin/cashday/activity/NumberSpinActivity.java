@@ -142,7 +142,7 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
 	        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-	        Intent i = new Intent(NumberSpinActivity.this, NumberListActivity.class);
+	        Intent i = new Intent(NumberSpinActivity.this, NumberListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivity(i);
 	        finish();
 	        return true;
@@ -220,7 +220,7 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
 	    if (!spinning) {
-	        Intent i = new Intent(NumberSpinActivity.this, NumberListActivity.class);
+	        Intent i = new Intent(NumberSpinActivity.this, NumberListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	        startActivity(i);
 	        finish();
         }

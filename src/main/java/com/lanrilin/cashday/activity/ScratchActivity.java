@@ -155,7 +155,7 @@ public class ScratchActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            Intent intent = new Intent(ScratchActivity.this, ScratchListActivity.class);
+            Intent intent = new Intent(ScratchActivity.this, ScratchListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             return true;
@@ -166,7 +166,7 @@ public class ScratchActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (!scratched) {
-            Intent intent = new Intent(ScratchActivity.this, ScratchListActivity.class);
+            Intent intent = new Intent(ScratchActivity.this, ScratchListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }

@@ -145,7 +145,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(this, SpinListActivity.class));
+            startActivity(new Intent(this, SpinListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
             return true;
         }
@@ -187,7 +187,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         if (!spinning) {
-            startActivity(new Intent(this, SpinListActivity.class));
+            startActivity(new Intent(this, SpinListActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         }
     }

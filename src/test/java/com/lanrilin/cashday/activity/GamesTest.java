@@ -2,6 +2,7 @@ package com.lanrilin.cashday.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimerTask;
 
 /**
  * Jobs 3 to 8 (the daily check-in, the games and buying spins) from sign-up to the server's copy of
@@ -156,6 +158,10 @@ public class GamesTest extends AppCase {
         assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ParticleView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         returnTo(list, box);
+        box.onDestroy(); // as the system does with the finished screen: the particle timer stops with it
+        assertThrows(IllegalStateException.class, () -> box.emitter.timer.schedule(new TimerTask() {
+            public void run() { }
+        }, 0));
         View row = row(boxes, 0);
         assertFalse(row.findViewById(R.id.rl_box).isEnabled());
         assertEquals(R.drawable.openbox_1,
@@ -167,10 +173,8 @@ public class GamesTest extends AppCase {
 
     @Test
     public void buyingSpinsTakesPointsWithinTheDailyLimit() throws Exception {
-        MainActivity home = signUp("Ann", "ann@buy.test", "");
-        SpinListActivity spins = open(home, 1, SpinListActivity.class);
-        spins.onBackPressed();
-        BuyActivity buy = open(next(spins, MainActivity.class), 5, BuyActivity.class);
+        MainActivity home = signUp("Ann", "ann@buy.test", ""); // buys before the day's spin list is first opened
+        BuyActivity buy = open(home, 5, BuyActivity.class);
         int price = CashApp.getBuySpin();
         EditText count = buy.findViewById(R.id.edt_spin);
         count.setText("1");
@@ -196,7 +200,7 @@ public class GamesTest extends AppCase {
         assertEquals("You can Buy maximum 10 Spin per day", count2.getError().toString());
         assertFalse(buy.findViewById(R.id.btn_convert).isEnabled());
         buy.onBackPressed();
-        spins = open(next(buy, MainActivity.class), 1, SpinListActivity.class);
+        SpinListActivity spins = open(next(buy, MainActivity.class), 1, SpinListActivity.class);
         assertEquals(22, spins.<RecyclerView>findViewById(R.id.list_spin).getAdapter().getItemCount());
     }
 
