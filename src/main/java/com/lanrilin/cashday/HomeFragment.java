@@ -3,7 +3,6 @@ package com.lanrilin.cashday;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -51,10 +50,6 @@ public final class HomeFragment extends Fragment {
 		itemList.setAdapter(new HomeAdapter());
 		return view;
 	}
-
-	private FragmentActivity k() {
-		return getActivity();
-	}
 	
 	/**
 	 * Adapter class for recycler view
@@ -91,47 +86,47 @@ public final class HomeFragment extends Fragment {
 					// Each branch opens its screen and then finishes the host activity, so Back
 					// does not return to this list. Positions past 6 do nothing.
 					if (i == 0) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								DailyCheckActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					} else if (i == 1) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								SpinListActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					} else if (i == 2) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								NumberListActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					} else if (i == 3) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								ScratchListActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					} else if (i == 4) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								BoxListActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					} else if (i == 5) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								BuyActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					} else if (i == 6) {
-						intent = new Intent(k(),
+						intent = new Intent(getActivity(),
 								InviteActivity.class);
-						k()
+						getActivity()
 								.startActivity(intent);
-						k().finish();
+						getActivity().finish();
 					}
 				}
 			});
