@@ -28,13 +28,12 @@ import android.widget.Toast;
 import com.lanrilin.cashday.AppPrefs;
 import com.lanrilin.cashday.CashDayDbHelper;
 import com.lanrilin.cashday.data.ApiResponse;
-import com.facebook.login.m;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.c;
-import com.google.android.gms.auth.api.signin.internal.j;
-import com.google.android.gms.common.internal.r;
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -244,26 +243,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // data. Non-200 replies and failures show nothing.
                         if (response.body().successFlag == 1) {
                             // sign-in options requesting a server auth code for the client key
-                            GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f).b();
+                            GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail();
                             String clientKey = activity.getString(R.string.client_key);
-                            builder.b = true;
-                            s.a(clientKey);
-                            s.b(builder.c == null || builder.c.equals(clientKey), "two different server client ids provided");
-                            builder.c = clientKey;
-                            c signInClient = a_2.a(activity, builder.c());
+                            builder.requestServerAuthCode(clientKey);
+                            GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, builder.build());
                             // The built client is also kept in SplashActivity.googleSignInClient for
                             // later use there.
                             SplashActivity.googleSignInClient = signInClient;
 
-                            r.a(j.a(signInClient.g, signInClient.a, signInClient.a() == c.b.c)).a(activity, new com.google.android.gms.e.a_2<Void>() {
+                            signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                                 @Override
-                                public void a(com.google.android.gms.e.c<Void> task) {
+                                public void onComplete(Task<Void> task) {
                                     // The task result is never checked, so the local cleanup below
                                     // runs whatever the task's outcome.
                                     AppPrefs prefs = CashApp.getPrefs();
                                     prefs.editor.clear();
                                     prefs.editor.apply();
-                                    m.a().b();
+                                    LoginManager.getInstance().logOut();
                                     CashDayDbHelper dbHelper = CashDayDbHelper.getInstance(CashApp.getInstance());
                                     // The table is cleared with SQL_DELETE_ENTRIES on a database
                                     // opened with CashApp.DBpwd().

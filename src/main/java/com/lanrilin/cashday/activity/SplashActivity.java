@@ -20,7 +20,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
-    public static com.google.android.gms.auth.api.signin.c googleSignInClient;
+    public static com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
     private EditText nameInput, emailInput, inviteInput;
 
     @Override

@@ -1,9 +1,8 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions (obfuscated names f, a_2): no Google services here.
+// Stand-in for Google Sign-In's GoogleSignInOptions: no Google services here.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    // default sign-in options
-    public static final GoogleSignInOptions f = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     public final String serverClientId;
 
@@ -11,24 +10,30 @@ public class GoogleSignInOptions {
         this.serverClientId = serverClientId;
     }
 
-    // options builder
-    public static final class a_2 {
-        // b: asks for a server auth code; c: the server client id
-        public boolean b;
-        public String c;
+    public static final class Builder {
+        private String serverClientId;
 
-        public a_2(GoogleSignInOptions options) {
-            c = options.serverClientId;
+        public Builder(GoogleSignInOptions options) {
+            serverClientId = options.serverClientId;
         }
 
-        // request email
-        public a_2 b() {
+        public Builder requestEmail() {
             return this;
         }
 
-        // build
-        public GoogleSignInOptions c() {
-            return new GoogleSignInOptions(c);
+        public Builder requestServerAuthCode(String serverClientId) {
+            if (serverClientId == null || serverClientId.isEmpty()) {
+                throw new IllegalArgumentException("Given String is empty or null");
+            }
+            if (this.serverClientId != null && !this.serverClientId.equals(serverClientId)) {
+                throw new IllegalStateException("two different server client ids provided");
+            }
+            this.serverClientId = serverClientId;
+            return this;
+        }
+
+        public GoogleSignInOptions build() {
+            return new GoogleSignInOptions(serverClientId);
         }
     }
 }
