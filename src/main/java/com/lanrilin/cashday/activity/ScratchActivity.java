@@ -23,9 +23,13 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.jackpocket.scratchoff.c$1;
-import com.jackpocket.scratchoff.d;
-import com.jackpocket.scratchoff.e;
+import com.jackpocket.scratchoff.CoatingSetup;
+import com.jackpocket.scratchoff.LayoutHelper;
+import com.jackpocket.scratchoff.ScratchableLayoutDrawer;
+import com.jackpocket.scratchoff.ScratchoffController;
+import com.jackpocket.scratchoff.processors.ThresholdListener;
+import com.jackpocket.scratchoff.processors.ThresholdProcessor;
+import com.jackpocket.scratchoff.views.ScratchableView;
 
 import java.lang.ref.WeakReference;
 
@@ -58,37 +62,37 @@ public class ScratchActivity extends AppCompatActivity {
 
         popupAnim = AnimationUtils.loadAnimation(this, R.anim.popup);
 
-        final d scratchOff = new d(ScratchActivity.this);
+        final ScratchoffController scratchOff = new ScratchoffController(ScratchActivity.this);
         float radius = 30;
         DisplayMetrics display = getResources().getDisplayMetrics();
-        scratchOff.i = 0.95;
-        scratchOff.g = (int) ((display.density * radius) + 0.5f);
-        scratchOff.k = true;
-        scratchOff.j = true;
+        scratchOff.thresholdPercent = 0.95;
+        scratchOff.touchRadiusPx = (int) ((display.density * radius) + 0.5f);
+        scratchOff.fadeOnClear = true;
+        scratchOff.clearOnThresholdReached = true;
 
         final View scratchView = findViewById(R.id.scratch_view);
         final View behindView = findViewById(R.id.scratch_view_behind);
-        scratchOff.b();
-        scratchOff.a = new WeakReference<>(scratchView);
-        scratchOff.f = new WeakReference<>(behindView);
-        final View attached = scratchOff.a.get();
+        scratchOff.reset();
+        scratchOff.scratchView = new WeakReference<>(scratchView);
+        scratchOff.behindView = new WeakReference<>(behindView);
+        final View attached = scratchOff.scratchView.get();
         if (attached == null) {
             throw new IllegalStateException("Cannot attach to a null View! Ensure you call attach(View, View) with valid Views!");
         }
-        scratchOff.b();
+        scratchOff.reset();
         if (attached != null) {
             attachScratchEffect(scratchOff, attached);
         }
 
-        scratchOff.c_3 = new com.jackpocket.scratchoff.a.c(scratchOff);
-        scratchOff.c_3.a(scratchOff.d);
+        scratchOff.processor = new ThresholdProcessor(scratchOff);
+        scratchOff.processor.setThresholdListener(scratchOff.thresholdListener);
 
-        if (attached instanceof com.jackpocket.scratchoff.views.a_2) {
-            ((com.jackpocket.scratchoff.views.a_2) attached).a(scratchOff);
+        if (attached instanceof ScratchableView) {
+            ((ScratchableView) attached).attach(scratchOff);
         }
-        scratchOff.d = new com.jackpocket.scratchoff.a.d.a_2() {
+        scratchOff.thresholdListener = new ThresholdListener() {
             @Override
-            public final void a(double percent) {
+            public final void onThresholdChanged(double percent) {
                 if (percent > 0.01) {
                     scratched = true;
                     getSupportActionBar().setDisplayHomeAsUpEnabled(false);
@@ -147,8 +151,8 @@ public class ScratchActivity extends AppCompatActivity {
                 }
             }
         };
-        if (scratchOff.c_3 != null) {
-            scratchOff.c_3.a(scratchOff.d);
+        if (scratchOff.processor != null) {
+            scratchOff.processor.setThresholdListener(scratchOff.thresholdListener);
         }
     }
 
@@ -172,34 +176,34 @@ public class ScratchActivity extends AppCompatActivity {
         }
     }
 
-    private void attachScratchEffect(d scratchOff, View attached) {
+    private void attachScratchEffect(ScratchoffController scratchOff, View attached) {
 
         attached.clearAnimation();
         attached.setVisibility(View.VISIBLE);
         attached.invalidate();
 
-        final com.jackpocket.scratchoff.c scratchFx = new com.jackpocket.scratchoff.c<View>();
-            final View behind = scratchOff.f.get();
-            scratchFx.a = new WeakReference<>(attached);
-            scratchFx.d = scratchOff;
+        final ScratchableLayoutDrawer<View> scratchFx = new ScratchableLayoutDrawer<View>();
+            final View behind = scratchOff.behindView.get();
+            scratchFx.scratchView = new WeakReference<>(attached);
+            scratchFx.controller = scratchOff;
             (attached).setWillNotDraw(false);
 
             if (Build.VERSION.SDK_INT >= 11) {
                 attached.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
-            scratchFx.e_3 = new Paint();
-            scratchFx.e_3.setAlpha(255);
-            scratchFx.e_3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            scratchFx.e_3.setStyle(Paint.Style.STROKE);
-            scratchFx.e_3.setStrokeCap(Paint.Cap.ROUND);
-            scratchFx.e_3.setStrokeJoin(Paint.Join.ROUND);
-            scratchFx.e_3.setAntiAlias(true);
-            scratchFx.e_3.setStrokeWidth(scratchOff.g * 2);
+            scratchFx.clearPaint = new Paint();
+            scratchFx.clearPaint.setAlpha(255);
+            scratchFx.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            scratchFx.clearPaint.setStyle(Paint.Style.STROKE);
+            scratchFx.clearPaint.setStrokeCap(Paint.Cap.ROUND);
+            scratchFx.clearPaint.setStrokeJoin(Paint.Join.ROUND);
+            scratchFx.clearPaint.setAntiAlias(true);
+            scratchFx.clearPaint.setStrokeWidth(scratchOff.touchRadiusPx * 2);
 
-            e.a(behind, new c$1(scratchFx, attached, behind));
+            LayoutHelper.runWhenLaidOut(behind, new CoatingSetup(scratchFx, attached, behind));
 
-        scratchOff.b_3 = scratchFx;
+        scratchOff.layoutDrawer = scratchFx;
         attached.setOnTouchListener(scratchOff);
     }
 }

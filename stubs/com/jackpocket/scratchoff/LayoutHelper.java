@@ -4,9 +4,9 @@ package com.jackpocket.scratchoff;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-public class e {
+public class LayoutHelper {
 
-    public static void a(final View view, final Runnable task) {
+    public static void runWhenLaidOut(final View view, final Runnable task) {
         if (view.getWidth() > 0 && view.getHeight() > 0) {
             view.post(task);
             return;

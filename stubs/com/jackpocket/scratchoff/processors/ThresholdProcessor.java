@@ -1,37 +1,39 @@
 // Replacement for the scratch-off library's threshold processor: works out the erased share on a grid of 10px cells.
-package com.jackpocket.scratchoff.a;
+package com.jackpocket.scratchoff.processors;
 
 import android.view.View;
 
-public class c {
+import com.jackpocket.scratchoff.ScratchoffController;
+
+public class ThresholdProcessor {
 
     private static final int CELL = 10;
-    private final com.jackpocket.scratchoff.d controller;
-    private d.a_2 listener;
+    private final ScratchoffController controller;
+    private ThresholdListener listener;
     private boolean[] cells;
     private int cols, rows, erased;
 
-    public c(com.jackpocket.scratchoff.d controller) {
+    public ThresholdProcessor(ScratchoffController controller) {
         this.controller = controller;
     }
 
-    public void a(d.a_2 listener) {
+    public void setThresholdListener(ThresholdListener listener) {
         this.listener = listener;
     }
 
-    public void a(double share) {
+    public void report(double share) {
         if (listener != null) {
-            listener.a(share);
+            listener.onThresholdChanged(share);
         }
     }
 
-    public void b() {
+    public void reset() {
         cells = null;
         erased = 0;
     }
 
-    public double a(float x0, float y0, float x1, float y1) {
-        View view = controller.a == null ? null : controller.a.get();
+    public double erase(float x0, float y0, float x1, float y1) {
+        View view = controller.scratchView == null ? null : controller.scratchView.get();
         if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
             return 0;
         }
@@ -42,7 +44,7 @@ public class c {
             cells = new boolean[w * h];
             erased = 0;
         }
-        float r = controller.g, dx = x1 - x0, dy = y1 - y0, len = dx * dx + dy * dy;
+        float r = controller.touchRadiusPx, dx = x1 - x0, dy = y1 - y0, len = dx * dx + dy * dy;
         int left = Math.max(0, (int) ((Math.min(x0, x1) - r) / CELL)), right = Math.min(cols - 1, (int) ((Math.max(x0, x1) + r) / CELL));
         int top = Math.max(0, (int) ((Math.min(y0, y1) - r) / CELL)), bottom = Math.min(rows - 1, (int) ((Math.max(y0, y1) + r) / CELL));
         for (int row = top; row <= bottom; row++) {

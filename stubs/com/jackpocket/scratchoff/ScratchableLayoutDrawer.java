@@ -13,15 +13,15 @@ import android.widget.ImageView;
 
 import java.lang.ref.WeakReference;
 
-public class c<T extends View> implements Runnable {
+public class ScratchableLayoutDrawer<T extends View> implements Runnable {
 
-    public WeakReference<T> a;
-    public d d;
-    public Paint e_3;
+    public WeakReference<T> scratchView;
+    public ScratchoffController controller;
+    public Paint clearPaint;
     private Bitmap coating;
     private Canvas canvas;
 
-    void a(View scratch) {
+    void createCoating(View scratch) {
         coating = Bitmap.createBitmap(scratch.getWidth(), scratch.getHeight(), Bitmap.Config.ARGB_8888);
         canvas = new Canvas(coating);
         scratch.draw(canvas);
@@ -36,21 +36,21 @@ public class c<T extends View> implements Runnable {
         scratch.setBackground(new BitmapDrawable(scratch.getResources(), coating));
     }
 
-    void a(float x0, float y0, float x1, float y1) {
-        View scratch = a == null ? null : a.get();
+    void erase(float x0, float y0, float x1, float y1) {
+        View scratch = scratchView == null ? null : scratchView.get();
         if (canvas == null || scratch == null) {
             return;
         }
         Path path = new Path();
         path.moveTo(x0, y0);
         path.lineTo(x1, y1);
-        canvas.drawPath(path, e_3);
+        canvas.drawPath(path, clearPaint);
         scratch.invalidate();
     }
 
-    void b() {
-        View scratch = a == null ? null : a.get();
-        if (scratch != null && d != null && d.k) {
+    void clear() {
+        View scratch = scratchView == null ? null : scratchView.get();
+        if (scratch != null && controller != null && controller.fadeOnClear) {
             scratch.animate().alpha(0f).setDuration(300).withEndAction(this);
         } else {
             run();
@@ -62,8 +62,8 @@ public class c<T extends View> implements Runnable {
         if (coating != null) {
             coating.eraseColor(Color.TRANSPARENT);
         }
-        if (a != null && a.get() != null) {
-            a.get().invalidate();
+        if (scratchView != null && scratchView.get() != null) {
+            scratchView.get().invalidate();
         }
     }
 }

@@ -3,12 +3,12 @@ package com.jackpocket.scratchoff;
 
 import android.view.View;
 
-public class c$1 implements Runnable {
+public class CoatingSetup implements Runnable {
 
-    private final c<?> drawer;
+    private final ScratchableLayoutDrawer<?> drawer;
     private final View scratch, behind;
 
-    public c$1(c<?> drawer, View scratch, View behind) {
+    public CoatingSetup(ScratchableLayoutDrawer<?> drawer, View scratch, View behind) {
         this.drawer = drawer;
         this.scratch = scratch;
         this.behind = behind;
@@ -17,10 +17,10 @@ public class c$1 implements Runnable {
     @Override
     public void run() {
         if (scratch.getWidth() == 0 || scratch.getHeight() == 0) {
-            e.a(scratch, this);
+            LayoutHelper.runWhenLaidOut(scratch, this);
             return;
         }
         behind.setVisibility(View.VISIBLE);
-        drawer.a(scratch);
+        drawer.createCoating(scratch);
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.jackpocket.scratchoff.d;
+import com.jackpocket.scratchoff.ScratchoffController;
 
-public class a_2 extends View {
+public class ScratchableView extends View {
 
-    public a_2(Context context, AttributeSet attrs) {
+    public ScratchableView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void a(d controller) {
+    public void attach(ScratchoffController controller) {
         setOnTouchListener(controller);
     }
 }
