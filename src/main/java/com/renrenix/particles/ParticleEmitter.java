@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.renrenix.particles.initializers.Initializer;
@@ -186,5 +187,5 @@ public final class ParticleEmitter {
         }
     }
 
-    public static boolean isPowerOfTwoFlag(int paramInt) { return (paramInt & 0x1) == paramInt; }
+    public static boolean hasGravity(int gravity) { return (gravity & Gravity.CENTER_HORIZONTAL) == gravity; }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
@@ -88,26 +89,26 @@ public class BoxActivity extends AppCompatActivity {
           View anchor = boxFrame;
           int[] location = new int[2];
           anchor.getLocationInWindow(location);
-          if (ParticleEmitter.isPowerOfTwoFlag(3)) {
+          if (ParticleEmitter.hasGravity(Gravity.LEFT)) {
             emitter.minX = location[0] - emitter.location[0];
             emitter.maxX = emitter.minX;
-          } else if (ParticleEmitter.isPowerOfTwoFlag(5)) {
+          } else if (ParticleEmitter.hasGravity(Gravity.RIGHT)) {
             emitter.minX = location[0] + anchor.getWidth() - emitter.location[0];
             emitter.maxX = emitter.minX;
-          } else if (ParticleEmitter.isPowerOfTwoFlag(1)) {
+          } else if (ParticleEmitter.hasGravity(Gravity.CENTER_HORIZONTAL)) {
             emitter.minX = location[0] + anchor.getWidth() / 2 - emitter.location[0];
             emitter.maxX = emitter.minX;
           } else {
             emitter.minX = location[0] - emitter.location[0];
             emitter.maxX = location[0] + anchor.getWidth() - emitter.location[0];
           }
-          if (ParticleEmitter.isPowerOfTwoFlag(48)) {
+          if (ParticleEmitter.hasGravity(Gravity.TOP)) {
             emitter.minY = location[1] - emitter.location[1];
             emitter.maxY = emitter.minY;
-          } else if (ParticleEmitter.isPowerOfTwoFlag(80)) {
+          } else if (ParticleEmitter.hasGravity(Gravity.BOTTOM)) {
             emitter.minY = location[1] + anchor.getHeight() - emitter.location[1];
             emitter.maxY = emitter.minY;
-          } else if (ParticleEmitter.isPowerOfTwoFlag(16)) {
+          } else if (ParticleEmitter.hasGravity(Gravity.CENTER_VERTICAL)) {
             emitter.minY = location[1] + anchor.getHeight() / 2 - emitter.location[1];
             emitter.maxY = emitter.minY;
           } else {

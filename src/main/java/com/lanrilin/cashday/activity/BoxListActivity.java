@@ -61,7 +61,7 @@ public class BoxListActivity extends AppCompatActivity {
 
     Long lastMagicboxOpenTime = CashApp.getPrefs().getLastOpen();
     if (lastMagicboxOpenTime == 0 || CashApp.isNewDay(lastMagicboxOpenTime)) {
-      CashApp.getPrefs().saveBoxList((ArrayList<SpinStatus>) null);
+      CashApp.getPrefs().saveBoxList(null);
       CashApp.getPrefs().setLastOpen(CashApp.getElapsedSeconds());
     }
 
@@ -125,7 +125,7 @@ public class BoxListActivity extends AppCompatActivity {
 
                           AppConfig res = new Gson().fromJson(
                               new Gson().toJson(response.body().payload), AppConfig.class);
-                          CashApp.getInstance().startTimer(res.createdTime);
+                          CashApp.startTimer(res.createdTime);
                         }
                       }
 

@@ -221,7 +221,6 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
                                     public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                         if (response.code() == 200 && response.body().successFlag.intValue() == 1) {
                                             AppConfig config = new Gson().fromJson(new Gson().toJson(response.body().payload), AppConfig.class);
-                                            CashApp.getInstance();
                                             CashApp.startTimer(config.createdTime);
                                         }
                                     }

@@ -82,7 +82,6 @@ public class DailyCheckActivity extends AppCompatActivity {
                         public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                             if (response.code() == 200 && response.body().successFlag.intValue() == 1) {
                                 AppConfig config = new Gson().fromJson(new Gson().toJson(response.body().payload), AppConfig.class);
-                                CashApp.getInstance();
                                 CashApp.startTimer(config.createdTime);
                             }
                         }

@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * The home screen: it holds HomeFragment, the navigation drawer and the balance. It also owns the
- * dialog shown by MainActivity$3 during account deletion.
+ * dialog shown by DeleteClick during account deletion.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         HomeFragment fragment = new HomeFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
 
-        // Created here but shown and dismissed only by MainActivity$3, so it must exist before
+        // Created here but shown and dismissed only by DeleteClick, so it must exist before
         // that dialog can be confirmed.
         if(progressDialog == null) {
             progressDialog = new ProgressDialog(this);

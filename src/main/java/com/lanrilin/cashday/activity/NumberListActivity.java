@@ -54,9 +54,9 @@ public class NumberListActivity extends AppCompatActivity {
 	    dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
 	    // Reset the stored number list once a new day has started
-	    Long scratchCheckDate = CashApp.getPrefs().getNumberSpin();
-	    if (scratchCheckDate == 0 || CashApp.isNewDay(scratchCheckDate)) {
-	        CashApp.getPrefs().saveNumberList((ArrayList<PointsCount>) null);
+	    Long numberSpinDate = CashApp.getPrefs().getNumberSpin();
+	    if (numberSpinDate == 0 || CashApp.isNewDay(numberSpinDate)) {
+	        CashApp.getPrefs().saveNumberList(null);
 	        CashApp.getPrefs().setNumberSpin(CashApp.getElapsedSeconds());
     }
 

@@ -51,8 +51,8 @@ public class ReferralActivity extends AppCompatActivity {
         dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
 
         recyclerView = (RecyclerView) findViewById(R.id.lst_referral);
-        // 1 is LinearLayoutManager.VERTICAL, and false keeps the first referral at the top.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        // false keeps the first referral at the top.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new ReferralAdapter();
         recyclerView.setAdapter(adapter);
 

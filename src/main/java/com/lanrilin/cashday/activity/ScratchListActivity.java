@@ -107,7 +107,6 @@ public class ScratchListActivity extends AppCompatActivity {
                                         public final void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
                                             if (response.code() == 200 && response.body().successFlag.intValue() == 1) {
                                                 AppConfig config = new Gson().fromJson(new Gson().toJson(response.body().payload), AppConfig.class);
-                                                CashApp.getInstance();
                                                 CashApp.startTimer(config.createdTime);
                                             }
                                         }
@@ -117,7 +116,7 @@ public class ScratchListActivity extends AppCompatActivity {
                                         }
                                     });
                         }
-                    }).execute(new Void[0]);
+                    }).execute();
                 }
             }
             if (CashApp.getInstance().adType == 1) {

@@ -2,6 +2,7 @@ package com.lanrilin.cashday.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -106,7 +107,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
                         CashApp.setCounter(CashApp.getCounter() + 1);
                         Intent intent = new Intent();
                         intent.putExtra("position", position);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         return;
                     }
@@ -116,13 +117,13 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
                 View inflate = getLayoutInflater().inflate(R.layout.dialog_win, null);
                 CashApp.getPrefs().addCredit(Long.valueOf(coins));
                 dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
-                ((TextView) inflate.findViewById(R.id.txt_win)).setText(String.format("You won %d points", new Object[]{Integer.valueOf(coins)}));
+                ((TextView) inflate.findViewById(R.id.txt_win)).setText(String.format("You won %d points", coins));
                 ((ImageView) inflate.findViewById(R.id.img_congrats)).startAnimation(popupAnimation);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SpinActivity.this);
                 builder.setView(inflate);
                 builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 inflate.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -132,7 +133,7 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
                             CashApp.setCounter(CashApp.getCounter() + 1);
                             Intent intent = new Intent();
                             intent.putExtra("position", position);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             finish();
                         }
                     }

@@ -53,7 +53,7 @@ public class SpinListActivity extends AppCompatActivity {
         dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
         Long lastUpdated = CashApp.getPrefs().getLastSpin();
         if (lastUpdated.longValue() == 0 || CashApp.isNewDay(lastUpdated)) {
-            CashApp.getPrefs().saveSpinList((ArrayList<AttemptReward>) null);
+            CashApp.getPrefs().saveSpinList(null);
             CashApp.getPrefs().setLastSpin(CashApp.getElapsedSeconds());
         }
         spinItems = CashApp.getPrefs().getSpinList();
@@ -96,7 +96,7 @@ public class SpinListActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
-        if (resultCode == -1 && requestCode == 1 && intent != null) {
+        if (resultCode == RESULT_OK && requestCode == 1 && intent != null) {
             int position = intent.getIntExtra("position", 0);
             if (position != -1 && position < adapter.getItemCount()) {
                 adapter.removeItem(position);
@@ -113,7 +113,6 @@ public class SpinListActivity extends AppCompatActivity {
                                 if (response.code() == 200) {
                                     if (response.body().successFlag.intValue() == 1) {
                                         AppConfig config = new Gson().fromJson(new Gson().toJson(response.body().payload), AppConfig.class);
-                                        CashApp.getInstance();
                                         CashApp.startTimer(config.createdTime);
                                     }
                                 }
@@ -124,7 +123,7 @@ public class SpinListActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }).execute(new Void[0]);
+                }).execute();
             }
             if (CashApp.getInstance().adType.intValue() == 1) {
                 if (CashApp.getInstance().adFrequency.intValue() == 6) {
