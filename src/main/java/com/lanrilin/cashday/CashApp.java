@@ -119,26 +119,22 @@ public class CashApp
      * Splits on commas without trimming. For example, "a, b" gives "a" and " b".
      */
     public static ArrayList<String> getSpinList() {
-        ArrayList<String> localArrayList = new ArrayList<>(Arrays.asList(getInstance().spinList().split(",")));
-        return localArrayList;
+        return new ArrayList<>(Arrays.asList(getInstance().spinList().split(",")));
     }
 
     public static ArrayList<PointsCount> getNumberList() {
-        ArrayList<PointsCount> localArrayList = (ArrayList) new Gson().fromJson(getInstance().numberList(), new TypeToken<ArrayList<PointsCount>>() {
+        return new Gson().fromJson(getInstance().numberList(), new TypeToken<ArrayList<PointsCount>>() {
         }.getType());
-        return localArrayList;
     }
 
     public static ArrayList<ImageReward> getScratchList() {
-        ArrayList<ImageReward> localArrayList = (ArrayList) new Gson().fromJson(getInstance().scratchList(), new TypeToken<ArrayList<ImageReward>>() {
+        return new Gson().fromJson(getInstance().scratchList(), new TypeToken<ArrayList<ImageReward>>() {
         }.getType());
-        return localArrayList;
     }
 
     public static ArrayList<SpinStatus> getBoxList() {
-        ArrayList<SpinStatus> localArrayList = (ArrayList) new Gson().fromJson(getInstance().boxList(), new TypeToken<ArrayList<SpinStatus>>() {
+        return new Gson().fromJson(getInstance().boxList(), new TypeToken<ArrayList<SpinStatus>>() {
         }.getType());
-        return localArrayList;
     }
 
     @Override
@@ -152,11 +148,11 @@ public class CashApp
         // Built once per process with a 5 MiB (5242880 bytes) HTTP cache and 60 s connect, read
         // and write timeouts.
         if (RetrofitClient.retrofit == null) {
-            Cache localObject = new Cache(getInstance().getCacheDir(), Long.valueOf(5242880L));
-            OkHttpClient localObject2 = new OkHttpClient.Builder().cache(localObject).connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
-            RetrofitClient.retrofit = new Retrofit.Builder().baseUrl(getInstance().BaseUrl()).client(localObject2).addConverterFactory(GsonConverterFactory.create()).build();
+            Cache cache = new Cache(getInstance().getCacheDir(), 5242880L);
+            OkHttpClient client = new OkHttpClient.Builder().cache(cache).connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
+            RetrofitClient.retrofit = new Retrofit.Builder().baseUrl(getInstance().BaseUrl()).client(client).addConverterFactory(GsonConverterFactory.create()).build();
         }
-        apiService = (ApiInterface) RetrofitClient.retrofit.create(ApiInterface.class);
+        apiService = RetrofitClient.retrofit.create(ApiInterface.class);
         // SQLCipher native libraries must be loaded before any database is opened.
         SQLiteDatabase.loadLibs(this);
         try {

@@ -124,7 +124,7 @@ public final class ParticleEmitter {
         @Override
         public final void run() {
             if (this.emitter.get() != null) {
-                ParticleEmitter localParticleEmitter = (ParticleEmitter) this.emitter.get();
+                ParticleEmitter localParticleEmitter = this.emitter.get();
                 // Each run advances the emitter clock by exactly 50 ms, whatever real time has
                 // passed.
                 localParticleEmitter.emit(localParticleEmitter.lastTime);
@@ -143,11 +143,11 @@ public final class ParticleEmitter {
             i = 0;
             // Taken from the pool head. Scale and alpha are reset before the initializers run, so
             // reused particles drop old values.
-            localParticle = (Particle) this.pool.remove(0);
+            localParticle = this.pool.remove(0);
             localParticle.scale = 1.0F;
             localParticle.alpha = 255;
             while (i < this.initializers.size()) {
-                ((Initializer) this.initializers.get(i)).apply(localParticle, this.random);
+                this.initializers.get(i).apply(localParticle, this.random);
                 i++;
             }
             // The origin is picked from [minX,maxX) and [minY,maxY), then centred by setOrigin.
@@ -162,8 +162,8 @@ public final class ParticleEmitter {
         synchronized (this.activeParticles) {
             i = 0;
             while (i < this.activeParticles.size()) {
-                if (!((Particle) this.activeParticles.get(i)).update(paramLong)) {
-                    localParticle = (Particle) this.activeParticles.remove(i);
+                if (!this.activeParticles.get(i).update(paramLong)) {
+                    localParticle = this.activeParticles.remove(i);
                     i--;
                     this.pool.add(localParticle);
                 }

@@ -33,7 +33,7 @@ public final class ParticleView
     synchronized (this.particles)
     {
       for (int i = 0; i < this.particles.size(); i++) {
-        ((Particle)this.particles.get(i)).draw(paramCanvas);
+        this.particles.get(i).draw(paramCanvas);
       }
       return;
     }
