@@ -300,10 +300,10 @@ public class CashApp
             extends AsyncTask<Long, Void, Void> {
         @Override
         protected final Void doInBackground(Long... paramVarArgs) {
-            return SaveData(paramVarArgs);
+            return saveCredit(paramVarArgs);
         }
 
-        private static Void SaveData(Long... paramVarArgs) {
+        private static Void saveCredit(Long... paramVarArgs) {
             try {
                 CashApp app = getInstance();
                 Long paramLong = paramVarArgs[0];

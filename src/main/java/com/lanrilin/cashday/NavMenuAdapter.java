@@ -188,7 +188,7 @@ public final class NavMenuAdapter extends RecyclerView.Adapter {
 					AlertDialog.Builder builder;
 					// On API 22 and above, the device default light alert theme is applied. Older
 					// versions use the builder's default theme.
-					if (Build.VERSION.SDK_INT >= 22) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 						builder = new AlertDialog.Builder(alertAct, android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 					} else {
 						builder = new AlertDialog.Builder(alertAct);

@@ -163,8 +163,8 @@ public class NumberSpinActivity extends AppCompatActivity implements View.OnClic
     private void startSpin() {
 	    spinning = true;
 	    getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-	    int pointsRemoval = CashApp.getPrefs().getNumberList().get(itemPosition).points;
-	    if (pointsRemoval == 0) {
+	    int itemPoints = CashApp.getPrefs().getNumberList().get(itemPosition).points;
+	    if (itemPoints == 0) {
 	        if (selectedValue == 10) {
 	            wheel.rotateTo(3);
 	        } else if (selectedValue == 20) {

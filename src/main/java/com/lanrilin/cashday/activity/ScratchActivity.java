@@ -188,7 +188,7 @@ public class ScratchActivity extends AppCompatActivity {
             scratchFx.controller = scratchOff;
             (attached).setWillNotDraw(false);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 attached.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 

@@ -114,17 +114,17 @@ public class SpinActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 final int coins = Integer.parseInt(prizes.get(index).label);
-                View inflate = getLayoutInflater().inflate(R.layout.dialog_win, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.dialog_win, null);
                 CashApp.getPrefs().addCredit(Long.valueOf(coins));
                 dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
-                ((TextView) inflate.findViewById(R.id.txt_win)).setText(String.format("You won %d points", coins));
-                ((ImageView) inflate.findViewById(R.id.img_congrats)).startAnimation(popupAnimation);
+                ((TextView) dialogView.findViewById(R.id.txt_win)).setText(String.format("You won %d points", coins));
+                ((ImageView) dialogView.findViewById(R.id.img_congrats)).startAnimation(popupAnimation);
                 AlertDialog.Builder builder = new AlertDialog.Builder(SpinActivity.this);
-                builder.setView(inflate);
+                builder.setView(dialogView);
                 builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                inflate.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public final void onClick(View v) {

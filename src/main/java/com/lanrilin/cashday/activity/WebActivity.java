@@ -28,7 +28,7 @@ public class WebActivity extends AppCompatActivity {
     public void onCreate(Bundle instance) {
         super.onCreate(instance);
         setContentView(R.layout.activity_web);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
         String url = getIntent().getStringExtra("url");
