@@ -13,6 +13,7 @@ import com.lanrilin.cashday.R;
 import com.lanrilin.cashday.data.ApiResponse;
 import com.lanrilin.cashday.data.AppConfig;
 import com.lanrilin.cashday.data.UserAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -20,7 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity implements View.OnClickListener {
-    public static com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
+    public static GoogleSignInClient googleSignInClient;
     private EditText nameInput, emailInput, inviteInput;
 
     @Override
@@ -99,8 +100,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         if (user.lastBuySpinTime != null) prefs.setBuyStamp(user.lastBuySpinTime);
 
         CashApp app = CashApp.getInstance();
-        app.adType = config.cashdayCoinCount;
-        app.adFrequency = config.cashdayRate;
+        app.adType = config.adType;
+        app.adFrequency = config.adFrequency;
         app.adUnitId = getString(R.string.ad_unit_id);
         app.unityGameId = getString(R.string.unity_game_id);
         CashApp.startTimer(config.createdTime);

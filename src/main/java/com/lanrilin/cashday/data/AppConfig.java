@@ -23,11 +23,11 @@ public class AppConfig {
 
     @Expose
     @SerializedName("cdaycc")
-    public Integer cashdayCoinCount;
+    public Integer adType;
 
     @Expose
     @SerializedName("cdrate")
-    public Integer cashdayRate;
+    public Integer adFrequency;
 
     @Expose
     @SerializedName("cdparam")
