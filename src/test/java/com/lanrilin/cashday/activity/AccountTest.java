@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 1, 9 to 14, 18 and 20: the account, invites, redeems and the lists the server keeps. */
+/** The account, invites, redeems and the lists the server keeps. */
 public class AccountTest extends AppCase {
 
     @Test

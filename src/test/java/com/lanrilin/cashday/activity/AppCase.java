@@ -30,7 +30,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import server.CashDayServer;
 
-/** Runs the app from its start against the server stand-in, shared by the job tests. */
+/** Runs the app from its start against the server stand-in, shared by the tests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
     static CashDayServer server;

@@ -44,8 +44,8 @@ import java.util.Set;
 import java.util.TimerTask;
 
 /**
- * Jobs 3 to 8 (the daily check-in, the games and buying spins) from sign-up to the server's copy of
- * the progress, then the rules they rest on: the server clock's new day, the spin list, the credit
+ * The daily check-in, the games and buying spins, from sign-up to the server's copy of the
+ * progress, then the rules they rest on: the server clock's new day, the spin list, the credit
  * ledger, the number wheel's stops and the bought spins.
  */
 public class GamesTest extends AppCase {
@@ -204,7 +204,7 @@ public class GamesTest extends AppCase {
         assertEquals(22, spins.<RecyclerView>findViewById(R.id.list_spin).getAdapter().getItemCount());
     }
 
-    // ---- the rules the jobs rest on ----
+    // ---- the rules the games rest on ----
 
     @Test
     public void serverClockKeepsSecondsAndANewDayNeedsALaterDate() {
