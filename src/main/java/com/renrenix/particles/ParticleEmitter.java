@@ -187,5 +187,6 @@ public final class ParticleEmitter {
         }
     }
 
+    /** Whether the emitter's gravity, CENTER_HORIZONTAL, includes the given gravity. */
     public static boolean hasGravity(int gravity) { return (gravity & Gravity.CENTER_HORIZONTAL) == gravity; }
 }
