@@ -179,7 +179,7 @@ public class BuyActivity extends AppCompatActivity implements View.OnClickListen
                 CashApp.getPrefs().setBuyCount(spinCount + sp);
                 spinCount = CashApp.getPrefs().getBuyCount();
                 spinCountText.setText(String.format("%d/10", spinCount));
-                CashApp.getPrefs().addCredit(-Long.valueOf(totalText.getText().toString()));
+                CashApp.getPrefs().addCredit(-Long.parseLong(totalText.getText().toString()));
                 Long currBal = CashApp.getPrefs().getCredit();
                 dollarText.setText(String.valueOf(currBal));
                 TextView result = (TextView) dialogView.findViewById(R.id.txt_win);

@@ -26,7 +26,7 @@ final class RedeemCashCallback implements Callback<ApiResponse> {
             if(response.body().successFlag == 1) {
                 activity.showMessage(response.body().message);
                 // deduct the redeemed amount from the stored balance
-                CashApp.getPrefs().addCredit(Long.valueOf(-CashApp.getMinAmount()));
+                CashApp.getPrefs().addCredit(-CashApp.getMinAmount());
                 activity.dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
             }
             else {

@@ -30,7 +30,7 @@ final class RedeemCreditCallback implements Callback<ApiResponse> {
             if(response.body().successFlag == 1) {
                 activity.showMessage(response.body().message);
                 // deduct the redeemed points from the stored balance
-                CashApp.getPrefs().addCredit(Long.valueOf(-points));
+                CashApp.getPrefs().addCredit(-points);
                 // Runs after the deduction so the label shows the reduced balance.
                 activity.dollarText.setText(String.valueOf(CashApp.getPrefs().getCredit()));
             }
