@@ -1,4 +1,4 @@
-// Replacement for the scratch-off library's drawer: keeps the scratch view's coating and erases strokes from it.
+// Replacement for the scratch-off library's drawer and its set-up: keeps the scratch view's coating and erases strokes from it.
 package com.jackpocket.scratchoff;
 
 import android.graphics.Bitmap;
@@ -64,6 +64,29 @@ public class ScratchableLayoutDrawer<T extends View> implements Runnable {
         }
         if (scratchView != null && scratchView.get() != null) {
             scratchView.get().invalidate();
+        }
+    }
+
+    // Once laid out, gives the drawer a coating of the scratch view's size.
+    public static class CoatingSetup implements Runnable {
+
+        private final ScratchableLayoutDrawer<?> drawer;
+        private final View scratch, behind;
+
+        public CoatingSetup(ScratchableLayoutDrawer<?> drawer, View scratch, View behind) {
+            this.drawer = drawer;
+            this.scratch = scratch;
+            this.behind = behind;
+        }
+
+        @Override
+        public void run() {
+            if (scratch.getWidth() == 0 || scratch.getHeight() == 0) {
+                LayoutHelper.runWhenLaidOut(scratch, this);
+                return;
+            }
+            behind.setVisibility(View.VISIBLE);
+            drawer.createCoating(scratch);
         }
     }
 }

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.lanrilin.cashday.CashApp;
 import com.lanrilin.cashday.R;
-import com.jackpocket.scratchoff.CoatingSetup;
 import com.jackpocket.scratchoff.LayoutHelper;
 import com.jackpocket.scratchoff.ScratchableLayoutDrawer;
 import com.jackpocket.scratchoff.ScratchoffController;
@@ -201,7 +200,7 @@ public class ScratchActivity extends AppCompatActivity {
             scratchFx.clearPaint.setAntiAlias(true);
             scratchFx.clearPaint.setStrokeWidth(scratchOff.touchRadiusPx * 2);
 
-            LayoutHelper.runWhenLaidOut(behind, new CoatingSetup(scratchFx, attached, behind));
+            LayoutHelper.runWhenLaidOut(behind, new ScratchableLayoutDrawer.CoatingSetup(scratchFx, attached, behind));
 
         scratchOff.layoutDrawer = scratchFx;
         attached.setOnTouchListener(scratchOff);
